@@ -1,0 +1,179 @@
+package com.pelmeria.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.pelmeria.edu.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import solrifen.mc.cordova.pelmeRia.MainActivity;
+
+public class DownloadService extends Service {
+
+	// 下载apk信息
+	private NotificationManager manager;
+	private Notification notifaction;
+	private PendingIntent pIntent;
+	private File APK = null;
+	private String url = "";
+	private boolean isSuccess = false;
+
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		System.out.println("onStartCommand--------------------");
+
+		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notifaction = new Notification();
+		notifaction.icon = R.drawable.icon;
+		notifaction.flags = Notification.FLAG_NO_CLEAR;
+		notifaction.tickerText = "正在下载";
+		try
+		{
+			
+			url = intent.getStringExtra("url");
+			Intent updateIntent = new Intent(this, MainActivity.class);
+			// PendingIntent
+			pIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
+			notifaction.setLatestEventInfo(this, getResources().getText(
+					R.string.app_name), "0%", pIntent);
+			manager.notify(0, notifaction);
+			boolean result = downloadAPK(url);
+			if (!result) {
+				notifaction.setLatestEventInfo(this, getResources().getText(
+						R.string.app_name), "下载失败", pIntent);
+				manager.notify(0, notifaction);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			notifaction.setLatestEventInfo(this, getResources().getText(
+					R.string.app_name), "下载失败", pIntent);
+			manager.notify(0, notifaction);
+		}
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+
+		return null;
+	}
+
+	/**
+	 * 开启线程下载文件
+	 */
+	public boolean downloadAPK(final String url) {
+
+		Thread thread = new Thread() {
+			public void run() {
+				APK = downLoadFile(url);
+
+				if (APK != null) {
+					// 下载成功执行打开
+					isSuccess = true;
+					openFile(APK);
+				}
+			}
+		};
+
+		thread.start();
+
+		return isSuccess;
+	}
+
+	/**
+	 * 下载文件
+	 */
+	public File downLoadFile(String httpUrl) {
+
+		// 文件保存位置
+		File tmpFile = new File("/sdcard/pelmeria");
+		if (!tmpFile.exists()) {
+			tmpFile.mkdir();
+		}
+		final File file = new File("/sdcard/pelmeria/pelmeria.apk");
+
+		HttpURLConnection conn;
+		boolean flag = false;
+		try {
+			URL url = new URL(httpUrl);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(10 * 1000);
+			conn.setRequestMethod("GET");
+			conn.setDoInput(true);
+			conn.connect();
+			if (conn.getResponseCode() == 200) {
+				// 获取文件大小
+				int fileSize = conn.getContentLength();
+				InputStream is = conn.getInputStream();
+				FileOutputStream fos = new FileOutputStream(file);
+				int downFileSize = 0;
+				int tempProgress = -1;
+				byte[] buffer = new byte[1024];
+				int readLen = 0;
+				while (true) {
+					readLen = is.read(buffer);
+					if (readLen == -1) {
+						break;
+					}
+					downFileSize += readLen;
+					int progress = (int) (downFileSize * 100.0 / fileSize);
+					fos.write(buffer, 0, readLen);
+					// 显示下载进度
+					synchronized (this) {
+
+						if (downFileSize == fileSize) {
+							manager.cancel(0);
+						} else if (tempProgress != progress) { // 控制进度颗度
+							notifaction.setLatestEventInfo(this, getResources()
+									.getText(R.string.app_name), "正在下载 "
+									+ progress + "%", pIntent);
+							manager.notify(0, notifaction);
+							tempProgress = progress;
+						}
+					}
+				}
+				fos.flush();
+				fos.close();
+				is.close();
+				flag = true;
+			}
+		} catch (Exception ex) {
+			flag = false;
+		}
+		if (!flag) {
+			return null;
+		}
+		return file;
+	}
+
+	/**
+	 * 打开文件
+	 */
+	private void openFile(File file) {
+		manager.cancel(0);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file),
+				"application/vnd.android.package-archive");
+		startActivity(intent);
+		stopSelf();
+	}
+
+}
