@@ -62,6 +62,7 @@ import org.json.JSONObject;
 	private ProgressBar progressBar;
 	private int start = 0;
 	private DBTools dbTools = null;
+	private MsgListAdapter adapter;
 	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		
@@ -157,14 +158,11 @@ import org.json.JSONObject;
             boolean result = data.getBoolean("result");
             String type = data.getString("type");
             
-            MsgListAdapter adapter;
-            
             if(result){
             	if(type.equals("refresh")){
             		listData.clear();
             	}
             	listData.addAll(tmpListData);
-            	adapter = new MsgListAdapter(getActivity(), listData);
             	
             	if((tmpListData.size() % 10 !=0 && tmpListData.size() > 0) ||
             			tmpListData.size() < 10){
@@ -174,6 +172,7 @@ import org.json.JSONObject;
             	}
             	
             	if(type.equals("refresh")){
+            		adapter = new MsgListAdapter(getActivity(), listData);
             		msg_list.setAdapter(adapter);
             		start = 10;
             	}else{

@@ -109,8 +109,7 @@ import solrifen.mc.cordova.pelmeRia.MainActivity;
 						String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 						String sdCardCacheDir = sdCardDir + "Android" + File.separator + "data" + File.separator 
 								+ getActivity().getPackageName() + File.separator;
-						String internalCacheDir = File.separator + "data" + File.separator + "data" 
-								+ File.separator + getActivity().getPackageName() + File.separator;
+						String internalCacheDir = getActivity().getApplicationInfo().dataDir + File.separator;
 						
 						deleSDFolder(new File(internalCacheDir + File.separator + "app_webview"));
 						deleSDFolder(new File(internalCacheDir + File.separator + "cache"));

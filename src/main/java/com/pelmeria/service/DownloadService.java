@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.pelmeria.edu.R;
@@ -49,23 +50,26 @@ public class DownloadService extends Service {
 			Intent updateIntent = new Intent(this, MainActivity.class);
 			// PendingIntent
 			pIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
-			notifaction.setLatestEventInfo(this, getResources().getText(
+			setLatestEventInfo(getResources().getText(
 					R.string.app_name), "0%", pIntent);
 			manager.notify(0, notifaction);
-			boolean result = downloadAPK(url);
-			if (!result) {
-				notifaction.setLatestEventInfo(this, getResources().getText(
-						R.string.app_name), "下载失败", pIntent);
-				manager.notify(0, notifaction);
-			}
+			downloadAPK(url);
 		} catch (Exception e) {
 			e.printStackTrace();
-			notifaction.setLatestEventInfo(this, getResources().getText(
+			setLatestEventInfo(getResources().getText(
 					R.string.app_name), "下载失败", pIntent);
 			manager.notify(0, notifaction);
 		}
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	// 以 Notification.Builder 重建通知的标题与内容
+	private void setLatestEventInfo(CharSequence title, CharSequence text, PendingIntent intent) {
+		notifaction = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+				.setTicker("正在下载").setContentTitle(title).setContentText(text)
+				.setContentIntent(intent).getNotification();
+		notifaction.flags = Notification.FLAG_NO_CLEAR;
 	}
 
 	@Override
@@ -87,6 +91,10 @@ public class DownloadService extends Service {
 					// 下载成功执行打开
 					isSuccess = true;
 					openFile(APK);
+				} else {
+					setLatestEventInfo(getResources().getText(
+							R.string.app_name), "下载失败", pIntent);
+					manager.notify(0, notifaction);
 				}
 			}
 		};
@@ -102,11 +110,11 @@ public class DownloadService extends Service {
 	public File downLoadFile(String httpUrl) {
 
 		// 文件保存位置
-		File tmpFile = new File("/sdcard/pelmeria");
+		File tmpFile = new File(Environment.getExternalStorageDirectory(), "pelmeria");
 		if (!tmpFile.exists()) {
-			tmpFile.mkdir();
+			tmpFile.mkdirs();
 		}
-		final File file = new File("/sdcard/pelmeria/pelmeria.apk");
+		final File file = new File(tmpFile, "pelmeria.apk");
 
 		HttpURLConnection conn;
 		boolean flag = false;
@@ -140,7 +148,7 @@ public class DownloadService extends Service {
 						if (downFileSize == fileSize) {
 							manager.cancel(0);
 						} else if (tempProgress != progress) { // 控制进度颗度
-							notifaction.setLatestEventInfo(this, getResources()
+							setLatestEventInfo(getResources()
 									.getText(R.string.app_name), "正在下载 "
 									+ progress + "%", pIntent);
 							manager.notify(0, notifaction);

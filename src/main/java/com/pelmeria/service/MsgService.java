@@ -32,6 +32,7 @@ public class MsgService extends Service {
 	private String userID = "";
 	private List<HashMap<String, Object>> msgList;
 	private SharedPreferences sp;
+	private volatile boolean isRunning = true;
 
 	@Override
 	public void onCreate() {
@@ -44,7 +45,7 @@ public class MsgService extends Service {
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					while (true) {
+					while (isRunning) {
 						System.out.println("Service 正在执行任务……");
 						String param = "user_id=" + userID;
 						String temp = GetPostUtil.sendPost(msgURL, param);
@@ -68,6 +69,7 @@ public class MsgService extends Service {
 
 	@Override
 	public void onDestroy() {
+		isRunning = false;
 		super.onDestroy();
 		Log.d(TAG, "onDestroy() executed");
 	}
@@ -147,7 +149,8 @@ public class MsgService extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 设置Notification的各个属性
-		n.setLatestEventInfo(this, title, text, pit);
+		n = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+				.setContentTitle(title).setContentText(text).setContentIntent(pit).getNotification();
 		n.defaults = Notification.DEFAULT_SOUND; // 设置发出默认的声音
 		nm.notify(0, n);
 	}
