@@ -56,10 +56,10 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		return rootView;
 	}
 
-	private void addMenu(int icon, int name, Intent intent) {
+	private void addMenu(int icon, String name, Intent intent) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("icon", icon);
-		map.put("name", getString(name));
+		map.put("name", name);
 		menuList.add(map);
 		menuIntents.add(intent);
 	}
