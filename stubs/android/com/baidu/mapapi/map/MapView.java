@@ -32,10 +32,6 @@ public class MapView extends View {
 	boolean clickEnabled;
 	PopupOverlay popup;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
