@@ -58,9 +58,9 @@ public class StadiumAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The layout and click handler are chosen and set only when a new view is inflated. A
-		// reused convertView is returned as it is.
-		if (convertView == null) {
+		// Every row is inflated and bound for its own item, as in ResListAdapter: headers and
+		// entries use different layouts, and a recycled convertView may be another row's.
+		{
 			ViewHolder holder = new ViewHolder();
 			// Section titles use their own layout and are not clickable
 			if (listTitle.contains(getItem(position))) {
@@ -89,8 +89,6 @@ public class StadiumAdapter extends BaseAdapter {
 				});
 			}
 			convertView.setTag(holder);
-		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
 		}
 
 		return convertView;
