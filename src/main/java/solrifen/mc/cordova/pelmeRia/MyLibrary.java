@@ -221,8 +221,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 						Intent it = new Intent(MyLibrary.this,
 								SearchLibraryActivity.class);
 						it.putExtra("searchStr", search_et.getText().toString());
-						// typeId is sent to SearchLibraryActivity as a string.
-						it.putExtra("typeId", typeId + "");
+						it.putExtra("typeId", typeId);
 						startActivity(it);
 					} else
 						Toast.makeText(MyLibrary.this, "请输入关键词", 0).show();

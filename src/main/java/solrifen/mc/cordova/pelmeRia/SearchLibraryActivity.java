@@ -92,6 +92,7 @@ public class SearchLibraryActivity extends Activity {
 						// rebuild the adapter instead of appending to old results.
 						page = 1;
 						list.clear();
+						setAdapter();
 						requestServerData(searchStr, typeId, page);
 						flag = 0;
 					} else {

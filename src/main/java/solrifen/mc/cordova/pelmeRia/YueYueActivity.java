@@ -178,9 +178,9 @@ public class YueYueActivity extends Activity {
 					@Override
 					public void onSuccess(JSONObject result) {
 
-						// Each response builds a fresh list, and the item click reads from
-						// whichever list the last response produced.
-						list = new ArrayList<YuYueBook>();
+						if (start == 0 || list == null) {
+							list = new ArrayList<YuYueBook>();
+						}
 
 						// A missing key or wrong type in any row aborts the rest of the page, and
 						// the adapter is then neither set nor notified.
