@@ -109,7 +109,7 @@ public class LibraryTest extends AppTest {
 			search(library, R.id.search_et, "经济");
 			assertEquals(i + 1, opened(library, SearchLibraryActivity.class).getIntExtra("typeId", 0));
 		}
-		// "更多分类" keeps the type until one of its rows is picked
+		// the three kinds under "更多分类", each picked from its popup
 		for (int i = 0; i < 3; i++) {
 			library.findViewById(R.id.tv_more_my_library).performClick();
 			ListView pop = (ListView) shadowOf(context()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_select);
