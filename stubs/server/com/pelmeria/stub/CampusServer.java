@@ -49,6 +49,7 @@ public class CampusServer {
 		http.createContext("/", this::handle);
 		CoreApi.register(this);
 		ServicesApi.register(this);
+		LibraryApi.register(this);
 	}
 
 	public static CampusServer start(int port) throws Exception {

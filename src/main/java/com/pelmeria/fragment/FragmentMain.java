@@ -22,6 +22,7 @@ import com.pelmeria.edu.R;
 
 import solrifen.mc.cordova.pelmeRia.MapActivity;
 import solrifen.mc.cordova.pelmeRia.ServiceActivity;
+import solrifen.mc.cordova.pelmeRia.MyLibrary;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -52,6 +53,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		// 各功能入口
 		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
 		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
+		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));
