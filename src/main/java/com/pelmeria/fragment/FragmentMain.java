@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.pelmeria.edu.R;
 
+import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
+
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
  */
@@ -47,6 +49,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		menuList.clear();
 		menuIntents.clear();
 		// 各功能入口
+		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));

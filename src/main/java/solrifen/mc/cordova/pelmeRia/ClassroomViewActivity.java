@@ -519,6 +519,8 @@ public class ClassroomViewActivity extends FragmentActivity {
 						+ "     "
 						+ getWeek(MyTools.getStrDate(year + "年" + (month + 1)
 								+ "月" + day + "日")));
+				time = MyTools.getStrLong(year + "年" + (month + 1) + "月" + day + "日");
+				requestServerData();
 			}
 		});
 		builder.setNegativeButton("取消", null);
