@@ -50,6 +50,7 @@ public class CampusServer {
 		CoreApi.register(this);
 		ServicesApi.register(this);
 		LibraryApi.register(this);
+		ClassroomsApi.register(this);
 	}
 
 	public static CampusServer start(int port) throws Exception {

@@ -23,6 +23,7 @@ import com.pelmeria.edu.R;
 import solrifen.mc.cordova.pelmeRia.MapActivity;
 import solrifen.mc.cordova.pelmeRia.ServiceActivity;
 import solrifen.mc.cordova.pelmeRia.MyLibrary;
+import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -54,6 +55,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
 		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
 		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
+		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));
