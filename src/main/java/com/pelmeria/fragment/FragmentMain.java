@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.pelmeria.edu.R;
 
+import solrifen.mc.cordova.pelmeRia.LoginActivity;
+
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
  */
@@ -43,10 +45,20 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		}
 		((TextView) rootView.findViewById(R.id.main_time_tv)).setText(getGreeting());
 		((TextView) rootView.findViewById(R.id.main_name_tv)).setText(getUserName());
+		// 未登录时点击头部去登录
+		userLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!isLogin()) {
+					startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("source", "top"));
+				}
+			}
+		});
 
 		menuList.clear();
 		menuIntents.clear();
 		// 各功能入口
+		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));

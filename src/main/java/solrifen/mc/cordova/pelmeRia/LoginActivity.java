@@ -231,7 +231,7 @@ public class LoginActivity extends Activity {
 		if (user_l != 10) {
 			return USER_LENGTH;
 		}
-		if (psw_l < 6 || user_l > 16) {
+		if (psw_l < 6 || psw_l > 16) {
 			return psw_l == 0 ? PSW_NULL : PSW_LENGTH;
 		}
 		if (user_l < 4 || user_l > 20 || psw_l < 6 || psw_l > 16) {
@@ -379,7 +379,7 @@ public class LoginActivity extends Activity {
 					remarkStr = detialStr[13];
 					mac1Str = detialStr[5];
 					mac2Str = detialStr[6];
-					SharedPreferences.Editor editorAC = sp.edit();
+					SharedPreferences.Editor editorAC = getSharedPreferences("WifiInfo", Context.MODE_PRIVATE).edit();
 					editorAC.putString("typeStr", typeStr);
 					editorAC.putString("statusStr", statusStr);
 					editorAC.putString("userStr", userStr);

@@ -147,7 +147,6 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 					isChange = true;
 					changeInfo(telC, emailC, remarkC);
 				} else {
-					isChange = false;
 					Toast.makeText(WifiChangeActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -164,7 +163,6 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 					isChange = true;
 					changeMAC(mac1C, mac2C);
 				} else {
-					isChange = false;
 					Toast.makeText(WifiChangeActivity.this, "MAC1格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			} else if(mac1C.equals(mac1Str) && !mac2C.equals(mac2Str)) {
@@ -172,7 +170,6 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 					isChange = true;
 					changeMAC(mac1C, mac2C);
 				} else {
-					isChange = false;
 					Toast.makeText(WifiChangeActivity.this, "MAC2格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -273,7 +270,7 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 			String result = msg.getData().getString("result");
 			progressBar.setVisibility(View.GONE);
 			if(result.equals("psw_success")) {
-				spAC.edit().putString("psw", pswC).commit();
+				sp.edit().putString("psw", pswC).commit();
 				prompt = "密码修改成功";
 			} else if(result.equals("psw_failed")) {
 				prompt = "密码修改失败";
