@@ -1,7 +1,6 @@
 package com.pelmeria.wifi;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -119,6 +118,6 @@ public class AccountTest extends AppTest {
 		mac.findViewById(R.id.copy_bt).performClick();
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
-		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals("3c:15:c2:aa:01:02"));
+		assertEquals("3c:15:c2:aa:01:02", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }
