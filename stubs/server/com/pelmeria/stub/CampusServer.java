@@ -51,6 +51,7 @@ public class CampusServer {
 		ServicesApi.register(this);
 		LibraryApi.register(this);
 		ClassroomsApi.register(this);
+		WifiApi.register(this);
 	}
 
 	public static CampusServer start(int port) throws Exception {

@@ -24,6 +24,7 @@ import solrifen.mc.cordova.pelmeRia.MapActivity;
 import solrifen.mc.cordova.pelmeRia.ServiceActivity;
 import solrifen.mc.cordova.pelmeRia.MyLibrary;
 import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
+import solrifen.mc.cordova.pelmeRia.LoginActivity;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -48,6 +49,15 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		}
 		((TextView) rootView.findViewById(R.id.main_time_tv)).setText(getGreeting());
 		((TextView) rootView.findViewById(R.id.main_name_tv)).setText(getUserName());
+		// 未登录时点击头部去登录
+		userLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!isLogin()) {
+					startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("source", "top"));
+				}
+			}
+		});
 
 		menuList.clear();
 		menuIntents.clear();
@@ -56,6 +66,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
 		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
 		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
+		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));
