@@ -48,6 +48,7 @@ public class CampusServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::handle);
 		CoreApi.register(this);
+		NewsApi.register(this);
 	}
 
 	public static CampusServer start(int port) throws Exception {

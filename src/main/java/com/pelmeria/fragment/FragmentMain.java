@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.pelmeria.edu.R;
 
+import solrifen.mc.cordova.pelmeRia.AnnounceActivity;
+import solrifen.mc.cordova.pelmeRia.NewsActivity;
+
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
  */
@@ -47,6 +50,8 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		menuList.clear();
 		menuIntents.clear();
 		// 各功能入口
+		addMenu(R.drawable.btn_main_xinwen_click, getString(R.string.news), new Intent(getActivity(), NewsActivity.class));
+		addMenu(R.drawable.btn_main_tonggao_click, getString(R.string.announce), new Intent(getActivity(), AnnounceActivity.class).putExtra("typeid", "1"));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));

@@ -19,6 +19,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.pelmeria.edu.R;
 
@@ -68,9 +72,21 @@ public class XListView extends ListView implements OnScrollListener {
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
-	// 头条图片头部（第二个头部，默认隐藏；头条图片相关方法后续添加）
+	// 头条图片头部（第二个头部，默认隐藏）：图片轮播，下方显示当前图片的标题
+	private final static int PIC_FLIP_INTERVAL = 4000; // 头条图片轮换间隔（毫秒）
 	private LinearLayout mPicHeaderView;
-	private ImageView mHeaderPic;
+	private View mHeaderPic;
+	private ViewFlipper mPicFlipper;
+	private TextView mPicTitle;
+	private List<String> mPicTitles = new ArrayList<String>();
+	private Runnable mPicFlip = new Runnable() {
+		@Override
+		public void run() {
+			mPicFlipper.showNext();
+			mPicTitle.setText(mPicTitles.get(mPicFlipper.getDisplayedChild()));
+			postDelayed(this, PIC_FLIP_INTERVAL);
+		}
+	};
 
 	// 加载更多底部
 	private LinearLayout mFooterView;
@@ -122,9 +138,18 @@ public class XListView extends ListView implements OnScrollListener {
 
 		// 头条图片头部：图片默认 GONE，外层高度为 0，但始终占据 position 1
 		mPicHeaderView = new LinearLayout(context);
-		mHeaderPic = (ImageView) inflater.inflate(R.layout.xlistview_header_pic, mPicHeaderView, false);
+		mHeaderPic = inflater.inflate(R.layout.xlistview_header_pic, mPicHeaderView, false);
 		mHeaderPic.setVisibility(View.GONE);
 		mPicHeaderView.addView(mHeaderPic);
+		mPicFlipper = (ViewFlipper) mHeaderPic.findViewById(R.id.xlistview_header_viewflipper);
+		mPicTitle = (TextView) mHeaderPic.findViewById(R.id.xlistview_header_title);
+		// 头部不可选中，点击图片时自行转给 OnItemClickListener（position 1）
+		mHeaderPic.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				performItemClick(mPicHeaderView, 1, getItemIdAtPosition(1));
+			}
+		});
 
 		// 加载更多底部：内容默认 GONE，调用 setPullLoadEnable(true) 后显示
 		mFooterView = new LinearLayout(context);
@@ -176,6 +201,53 @@ public class XListView extends ListView implements OnScrollListener {
 			setFooterState(STATE_NORMAL);
 			mFooterContent.setVisibility(View.GONE);
 		}
+	}
+
+	/** 是否显示头条图片头部（默认不显示） */
+	public void setPicVisible(boolean visible) {
+		mHeaderPic.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** 头条图片头部的高度（像素） */
+	public void setHeadPicHeight(int height) {
+		ViewGroup.LayoutParams lp = mHeaderPic.getLayoutParams();
+		lp.height = height;
+		mHeaderPic.setLayoutParams(lp);
+	}
+
+	/** 依次添加一张头条图片及其标题；多于一张时轮流显示 */
+	public void setHeadPicSource(Context context, ImageView image, String title) {
+		mPicFlipper.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		mPicTitles.add(title);
+		if (mPicTitles.size() == 1) {
+			mPicTitle.setText(title);
+		}
+		startPicFlip();
+	}
+
+	private void startPicFlip() {
+		removeCallbacks(mPicFlip);
+		if (mPicTitles.size() > 1) {
+			postDelayed(mPicFlip, PIC_FLIP_INTERVAL);
+		}
+	}
+
+	/** 当前显示的头条图片的序号（按添加顺序，从 0 开始） */
+	public int getPicPosition() {
+		return mPicFlipper.getDisplayedChild();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startPicFlip();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removeCallbacks(mPicFlip);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {

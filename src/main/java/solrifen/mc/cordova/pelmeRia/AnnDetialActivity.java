@@ -146,7 +146,7 @@ public class AnnDetialActivity extends Activity
 				
 				// The local table is checked first, so a stored detail is shown without a network
 				// request.
-				if (tools.isExist(Config.TABLE_DETAIL_ANNOUNCE, "id", String.valueOf(id))) {
+				if (!typeid.equals("3") && tools.isExist(Config.TABLE_DETAIL_ANNOUNCE, "id", String.valueOf(id))) {
 					result = tools.selectJSONString(Config.TABLE_DETAIL_ANNOUNCE, "id", String.valueOf(id));
 				}else {
 					result = GetPostUtil.sendPost(URL, params);
@@ -272,6 +272,7 @@ public class AnnDetialActivity extends Activity
 				source = MyTools.replaceNull(source);
 				
 				content = data.optString("day_address");//地点作为正文
+				newsURL = data.optString("url");
 				// Each % becomes the HTML numeric reference for %, so the page shows it as a plain
 				// percent sign.
 				content = content.replaceAll("%", "&#37");

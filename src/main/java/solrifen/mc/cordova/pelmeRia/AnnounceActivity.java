@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -346,9 +348,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 			}
 			else if (isSuccess && type == 1){//刷新
 				//如果加载了的话，可以加载更多的
-				if(announceList.size() >= step){
-					list_view.setPullLoadEnable(true);
-				}
+				list_view.setPullLoadEnable(announceList.size() >= step);
 				// After a refresh the next load-more starts after the first ten rows, matching
 				// step.
 				start = 10;/* 刷新后重置 */
@@ -392,10 +392,10 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 			AnnounceListAdapter mAdapter = new AnnounceListAdapter(AnnounceActivity.this, listData);
 		
 			// A refresh attaches a new adapter built on listData.
-			if(type == 1){
+			if(type == 1 || list_view.getAdapter() == null){
 				list_view.setAdapter(mAdapter);//第一次列出(刷新)
 			}else{
-				 mAdapter.notifyDataSetChanged(); //notifyDataSetChanged主要是解决，参数值无变化，但是内容有变化的情况
+				 ((BaseAdapter) ((HeaderViewListAdapter) list_view.getAdapter()).getWrappedAdapter()).notifyDataSetChanged(); //notifyDataSetChanged主要是解决，参数值无变化，但是内容有变化的情况
 			}
 			
 				//设置列表监听器

@@ -17,7 +17,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -610,9 +612,9 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			final List<HashMap<String, Object>> listData, NewsListAdapter adapter,
 			boolean isLoadMore, final int newsID) {
 		// On refresh the new adapter is attached. On load-more the shared list has already grown
-		// in place.
-		if (isLoadMore) {
-			adapter.notifyDataSetChanged();
+		// in place, so the adapter the list holds is told.
+		if (isLoadMore && listView.getAdapter() != null) {
+			((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		} else {
 			listView.setAdapter(adapter);
 		}

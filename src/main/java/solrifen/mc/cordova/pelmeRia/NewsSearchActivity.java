@@ -13,9 +13,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -124,6 +126,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 
 		date_bt.setOnClickListener(this);
 		back_bt.setOnClickListener(this);
+		search_bt.setOnClickListener(this);
 
 	}
 
@@ -169,8 +172,8 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			listData.addAll(tmpData);
 			NewsListAdapter adapter = new NewsListAdapter(NewsSearchActivity.this, listData,
 					typeid);
-			if (type.equals("more")) {
-				adapter.notifyDataSetChanged();
+			if (type.equals("more") && search_list.getAdapter() != null) {
+				((BaseAdapter) ((HeaderViewListAdapter) search_list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 				start = listData.size();
 			} else {
 				search_list.setAdapter(adapter);

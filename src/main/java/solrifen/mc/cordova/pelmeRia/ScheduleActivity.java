@@ -110,8 +110,6 @@ public class ScheduleActivity extends Activity implements View.OnClickListener {
 		//获取今天的日期和本周的日期
 		currentDate = new Date();
 		getWeekDate(currentDate);
-		//获取日程数据
-		getListData();
 		
 		
 	}

@@ -14,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -247,14 +249,14 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 			listData.addAll(tmpData);
 			//设置数据适配器
 			AnnounceListAdapter adapter = new AnnounceListAdapter(SearchActivity.this, listData);
-			if(type.equals("refresh")){
+			if(type.equals("refresh") || search_list.getAdapter() == null){
 				
 				search_list.setAdapter(adapter);
 				// For example, a refresh of 10 rows followed by one load-more of 10 sets start to
 				// 20.
 				start = 10;
 			}else{				
-				adapter.notifyDataSetChanged();
+				((BaseAdapter) ((HeaderViewListAdapter) search_list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 				start = listData.size();
 			}
 			
@@ -267,7 +269,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 					//获取点击的公告的序列号
 					int news_id = Integer.parseInt((String) listData.get(position - 2).get("id"));
 					intent.putExtra("news_id", news_id);
-					intent.putExtra("typeid", "ann");
+					intent.putExtra("typeid", typeid);
 					startActivity(intent);
 				}
 			});
