@@ -52,6 +52,7 @@ public class CampusServer {
 		LibraryApi.register(this);
 		ClassroomsApi.register(this);
 		WifiApi.register(this);
+		NewsApi.register(this);
 	}
 
 	public static CampusServer start(int port) throws Exception {

@@ -25,6 +25,8 @@ import solrifen.mc.cordova.pelmeRia.ServiceActivity;
 import solrifen.mc.cordova.pelmeRia.MyLibrary;
 import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
 import solrifen.mc.cordova.pelmeRia.LoginActivity;
+import solrifen.mc.cordova.pelmeRia.AnnounceActivity;
+import solrifen.mc.cordova.pelmeRia.NewsActivity;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -67,6 +69,8 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
 		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
 		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
+		addMenu(R.drawable.btn_main_xinwen_click, getString(R.string.news), new Intent(getActivity(), NewsActivity.class));
+		addMenu(R.drawable.btn_main_tonggao_click, getString(R.string.announce), new Intent(getActivity(), AnnounceActivity.class).putExtra("typeid", "1"));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));
