@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.pelmeria.edu.R;
 
-import solrifen.mc.cordova.pelmeRia.MapActivity;
-import solrifen.mc.cordova.pelmeRia.ServiceActivity;
-import solrifen.mc.cordova.pelmeRia.MyLibrary;
+import solrifen.mc.cordova.pelmeRia.AnnounceActivity;
 import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
 import solrifen.mc.cordova.pelmeRia.LoginActivity;
-import solrifen.mc.cordova.pelmeRia.AnnounceActivity;
+import solrifen.mc.cordova.pelmeRia.MapActivity;
+import solrifen.mc.cordova.pelmeRia.MyLibrary;
 import solrifen.mc.cordova.pelmeRia.NewsActivity;
+import solrifen.mc.cordova.pelmeRia.ServiceActivity;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -64,13 +64,13 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		menuList.clear();
 		menuIntents.clear();
 		// 各功能入口
-		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
-		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
-		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
-		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
-		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
 		addMenu(R.drawable.btn_main_xinwen_click, getString(R.string.news), new Intent(getActivity(), NewsActivity.class));
 		addMenu(R.drawable.btn_main_tonggao_click, getString(R.string.announce), new Intent(getActivity(), AnnounceActivity.class).putExtra("typeid", "1"));
+		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
+		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
+		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
+		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
+		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));
