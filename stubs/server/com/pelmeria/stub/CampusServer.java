@@ -48,6 +48,7 @@ public class CampusServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::handle);
 		CoreApi.register(this);
+		JobsApi.register(this);
 		ServicesApi.register(this);
 		LibraryApi.register(this);
 		ClassroomsApi.register(this);

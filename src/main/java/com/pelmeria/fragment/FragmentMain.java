@@ -24,6 +24,7 @@ import solrifen.mc.cordova.pelmeRia.MapActivity;
 import solrifen.mc.cordova.pelmeRia.ServiceActivity;
 import solrifen.mc.cordova.pelmeRia.MyLibrary;
 import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
+import solrifen.mc.cordova.pelmeRia.JobActivity;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -56,6 +57,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
 		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
 		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
+		addMenu(R.drawable.btn_main_zhaopingxinxi_click, getString(R.string.jobs), new Intent(getActivity(), JobActivity.class));
 
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setPadding(0, 0, 0, sp.getInt("MainMenuHeight", 0));

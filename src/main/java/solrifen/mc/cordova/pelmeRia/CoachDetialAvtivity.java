@@ -360,7 +360,7 @@ public class CoachDetialAvtivity extends Activity {
 	@SuppressLint("InlinedApi")
 	public void btnISignUp(View v) {
 		//跳转页面
-		Intent it = new Intent(CoachDetialAvtivity.this, ISignUpActivity.class);
+		Intent it = new Intent(CoachDetialAvtivity.this, IApply.class);
 		startActivity(it);
 	}
 

@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -378,10 +380,10 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 	 */
 	public void setListAdapter(final List<HashMap<String,Object>> listData,String type){
 		JobListAdapter adapter = new JobListAdapter(JobSchoolActivity.this, listData);
-		// For "more", the new adapter is only notified. For every other type, it is attached to
-		// the list.
+		// For "more", the adapter the list already holds is notified. For every other type, the new
+		// one is attached to the list.
 		if(type.equals("more")){
-			adapter.notifyDataSetChanged();
+			((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}else{
 			listView.setAdapter(adapter);
 		}
