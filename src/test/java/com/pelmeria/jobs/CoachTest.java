@@ -3,6 +3,7 @@ package com.pelmeria.jobs;
 import static com.pelmeria.jobs.JobsTest.cell;
 import static com.pelmeria.jobs.JobsTest.layout;
 import static com.pelmeria.jobs.JobsTest.next;
+import static com.pelmeria.jobs.JobsTest.notices;
 import static com.pelmeria.jobs.JobsTest.rows;
 import static com.pelmeria.jobs.JobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +49,11 @@ public class CoachTest extends AppTest {
 		assertEquals("辅导报名", text(coach, R.id.topbar_title_tv));
 		final ListView list = (ListView) coach.findViewById(R.id.coach_list);
 		waitFor(() -> rows(list) == 10);
-		layout(list);
+		final int[] told = notices(list);
 		coach.onLoadMore();
-		waitFor(() -> rows(list) == 12);
+		waitFor(() -> told[0] == 1);
 		layout(list);
+		assertEquals(12, rows(list));
 		assertEquals("毕业生就业政策解读", cell(list, 11, R.id.coach_title));
 
 		server.data("jobs").getJSONArray("tutors").getJSONObject(0).put("title", "简历门诊");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,6 +27,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -46,15 +49,27 @@ public class JobsTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** rows shown, without the list's two headers and footer */
+	/** rows the list knows of (set when its adapter is attached or notifies it), without its two headers and footer */
 	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** the text of a row's view, as the list draws it */
 	static String cell(ListView list, int row, int id) {
 		View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** counts the notices the adapter the list holds sends it */
+	static int[] notices(ListView list) {
+		final int[] count = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				count[0]++;
+			}
+		});
+		return count;
 	}
 
 	/** a layout pass: ListView throws if its adapter changed without telling it */
@@ -106,11 +121,12 @@ public class JobsTest extends AppTest {
 		waitFor(() -> rows(list) == 10);
 		assertEquals("精算助理 太平人寿 上海上海 2014-05-18", cell(list, 0, R.id.job_title) + " " + cell(list, 0, R.id.job_company)
 				+ " " + cell(list, 0, R.id.job_address) + " " + cell(list, 0, R.id.job_time));
-		layout(list);
-		// the next page is added to the rows the list shows
+		// the next page is added to the rows the list shows, and the list is told
+		final int[] told = notices(list);
 		jobs.onLoadMore();
-		waitFor(() -> rows(list) == 13);
+		waitFor(() -> told[0] == 1);
 		layout(list);
+		assertEquals(13, rows(list));
 		assertEquals("财务助理", cell(list, 12, R.id.job_title));
 
 		server.data("jobs").getJSONArray("jobs").getJSONObject(12).put("job_name", "精算师");
@@ -138,12 +154,22 @@ public class JobsTest extends AppTest {
 		EditText box = (EditText) jobs.findViewById(R.id.ann_search_et);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		// nine more postings like 会计 (102): eleven match, in two pages
+		JSONArray all = server.data("jobs").getJSONArray("jobs");
+		for (int i = 0; i < 9; i++) {
+			all.put(new JSONObject(all.getJSONObject(1).toString()).put("id", "30" + i));
+		}
 		box.setText("会计");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		JobSearchActivity byTitle = Robolectric.buildActivity(JobSearchActivity.class, next(jobs, JobSearchActivity.class)).setup().get();
 		final ListView titled = (ListView) byTitle.findViewById(R.id.search_list);
-		waitFor(() -> rows(titled) == 2);
-		assertEquals("会计助理 会计", cell(titled, 0, R.id.job_title) + " " + cell(titled, 1, R.id.job_title));
+		waitFor(() -> rows(titled) == 10);
+		final int[] told = notices(titled);
+		byTitle.onLoadMore();
+		waitFor(() -> told[0] == 1);
+		layout(titled);
+		assertEquals(11, rows(titled));
+		assertEquals("会计助理 会计", cell(titled, 9, R.id.job_title) + " " + cell(titled, 10, R.id.job_title));
 
 		byTitle.findViewById(R.id.search_bt).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
