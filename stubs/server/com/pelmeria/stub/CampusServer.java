@@ -52,6 +52,8 @@ public class CampusServer {
 		ServicesApi.register(this);
 		LibraryApi.register(this);
 		ClassroomsApi.register(this);
+		WifiApi.register(this);
+		NewsApi.register(this);
 	}
 
 	public static CampusServer start(int port) throws Exception {

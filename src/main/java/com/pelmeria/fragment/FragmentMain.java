@@ -20,11 +20,14 @@ import android.widget.TextView;
 
 import com.pelmeria.edu.R;
 
-import solrifen.mc.cordova.pelmeRia.MapActivity;
-import solrifen.mc.cordova.pelmeRia.ServiceActivity;
-import solrifen.mc.cordova.pelmeRia.MyLibrary;
+import solrifen.mc.cordova.pelmeRia.AnnounceActivity;
 import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
 import solrifen.mc.cordova.pelmeRia.JobActivity;
+import solrifen.mc.cordova.pelmeRia.LoginActivity;
+import solrifen.mc.cordova.pelmeRia.MapActivity;
+import solrifen.mc.cordova.pelmeRia.MyLibrary;
+import solrifen.mc.cordova.pelmeRia.NewsActivity;
+import solrifen.mc.cordova.pelmeRia.ServiceActivity;
 
 /**
  * 首页：顶部问候语与用户信息，下方为各功能入口
@@ -49,12 +52,24 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		}
 		((TextView) rootView.findViewById(R.id.main_time_tv)).setText(getGreeting());
 		((TextView) rootView.findViewById(R.id.main_name_tv)).setText(getUserName());
+		// 未登录时点击头部去登录
+		userLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!isLogin()) {
+					startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("source", "top"));
+				}
+			}
+		});
 
 		menuList.clear();
 		menuIntents.clear();
 		// 各功能入口
-		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
+		addMenu(R.drawable.btn_main_xinwen_click, getString(R.string.news), new Intent(getActivity(), NewsActivity.class));
+		addMenu(R.drawable.btn_main_tonggao_click, getString(R.string.announce), new Intent(getActivity(), AnnounceActivity.class).putExtra("typeid", "1"));
+		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
 		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
+		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
 		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
 		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
 		addMenu(R.drawable.btn_main_zhaopingxinxi_click, getString(R.string.jobs), new Intent(getActivity(), JobActivity.class));
