@@ -22,6 +22,7 @@ import com.pelmeria.edu.R;
 
 import solrifen.mc.cordova.pelmeRia.AnnounceActivity;
 import solrifen.mc.cordova.pelmeRia.FreeClassroomActivity;
+import solrifen.mc.cordova.pelmeRia.JobActivity;
 import solrifen.mc.cordova.pelmeRia.LoginActivity;
 import solrifen.mc.cordova.pelmeRia.MapActivity;
 import solrifen.mc.cordova.pelmeRia.MyLibrary;
@@ -69,6 +70,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 		addMenu(R.drawable.btn_main_wuxiankuandai_click, getString(R.string.wifi), new Intent(getActivity(), LoginActivity.class));
 		addMenu(R.drawable.btn_main_fuwuzhinan_click, getString(R.string.service), new Intent(getActivity(), ServiceActivity.class));
 		addMenu(R.drawable.btn_main_xiaoyuanditu_click, getString(R.string.map), new Intent(getActivity(), MapActivity.class));
+		addMenu(R.drawable.btn_main_zhaopingxinxi_click, getString(R.string.jobs), new Intent(getActivity(), JobActivity.class));
 		addMenu(R.drawable.btn_main_wodetushuguan_click, getString(R.string.title_my_library), new Intent(getActivity(), MyLibrary.class));
 		addMenu(R.drawable.btn_main_kongxuanjiaoshi_click, "空闲教室", new Intent(getActivity(), FreeClassroomActivity.class));
 
