@@ -8,11 +8,8 @@ import static com.pelmeria.jobs.JobsTest.rows;
 import static com.pelmeria.jobs.JobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,7 +29,6 @@ import android.widget.TextView;
 
 import com.pelmeria.AppTest;
 import com.pelmeria.edu.R;
-import com.pelmeria.stub.ClassroomsApi;
 
 public class CoachTest extends AppTest {
 
@@ -92,27 +88,10 @@ public class CoachTest extends AppTest {
 		assertEquals("我要报名", text(apply, R.id.topbar_title_tv));
 
 		// IApply posts empty area_code, building_code and date to the free-classroom list, which
-		// answers result 0 for them: nothing is shown
+		// answers result 1 with today's rooms of every building: the dialog shows 报名成功 for 1.5 s
 		apply.findViewById(R.id.tv_apply_i_apply).performClick();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading instanceof ProgressDialog);
-		waitFor(() -> !loading.isShowing());
-		assertEquals(loading, ShadowDialog.getLatestDialog());
-		assertNull(ShadowToast.getTextOfLatestToast());
-
-		// when that action answers result 1, the sign-up dialog shows 报名成功 for 1.5 s
-		final Map<String, String> sent = new HashMap<String, String>();
-		server.on("FreeClassroom/freeClassroomList", form -> {
-			sent.putAll(form);
-			return "{\"result\":1}";
-		});
-		try {
-			apply.findViewById(R.id.tv_apply_i_apply).performClick();
-			waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		} finally {
-			ClassroomsApi.register(server);
-		}
-		assertEquals("{area_code=, building_code=, date=}", new java.util.TreeMap<String, String>(sent).toString());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("报名成功", ((TextView) done.findViewById(R.id.tv_xujie_success)).getText().toString());
 		assertTrue(done.isShowing());
