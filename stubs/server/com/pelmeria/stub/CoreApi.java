@@ -28,13 +28,12 @@ public class CoreApi {
 		});
 		s.on("Message/is_msg_read", form -> {
 			JSONArray all = s.data("core").getJSONObject("messages").optJSONArray(form.getOrDefault("user_id", ""));
-			for (int i = 0; all != null && i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("ms_id").equals(form.get("ms_id"))) {
-					all.getJSONObject(i).put("status", "1");
-					return result(1);
-				}
+			JSONObject msg = all == null ? null : find(all, "ms_id", form.get("ms_id"));
+			if (msg == null) {
+				return result(0);
 			}
-			return result(0);
+			msg.put("status", "1");
+			return result(1);
 		});
 		s.on("Suggest/suggestList", form -> {
 			String user = form.getOrDefault("user_id", "");
@@ -63,6 +62,16 @@ public class CoreApi {
 			rows.put(all.get(i));
 		}
 		return new JSONObject().put("result", 1).put("data", rows);
+	}
+
+	/** The first record whose key has that value, or null. */
+	static JSONObject find(JSONArray all, String key, String value) throws Exception {
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString(key).equals(value)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	static String result(int result) throws Exception {

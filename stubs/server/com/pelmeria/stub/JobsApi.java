@@ -49,7 +49,7 @@ public class JobsApi {
 			if (form.get("id") == null || form.get("typeid") == null) {
 				return CoreApi.result(2);
 			}
-			JSONObject job = find(s.data("jobs").getJSONArray("jobs"), form.get("id"));
+			JSONObject job = CoreApi.find(s.data("jobs").getJSONArray("jobs"), "id", form.get("id"));
 			if (job == null || !job.getString("typeid").equals(form.get("typeid"))) {
 				return CoreApi.result(3);
 			}
@@ -69,18 +69,9 @@ public class JobsApi {
 			if (form.get("id") == null) {
 				return CoreApi.result(2);
 			}
-			JSONObject tutor = find(s.data("jobs").getJSONArray("tutors"), form.get("id"));
+			JSONObject tutor = CoreApi.find(s.data("jobs").getJSONArray("tutors"), "id", form.get("id"));
 			return tutor == null ? CoreApi.result(3) : detail(tutor);
 		});
-	}
-
-	static JSONObject find(JSONArray all, String id) throws Exception {
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("id").equals(id)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** {"result":1,"data":{every field but id}} */

@@ -43,7 +43,7 @@ public class LibraryApi {
 			return range(hits, (page - 1) * SEARCH_PAGE, page * SEARCH_PAGE);
 		});
 		s.on("Library/booksDetail", form -> {
-			JSONObject book = find(s.data("library").getJSONArray("books"), "id", form.get("id"));
+			JSONObject book = CoreApi.find(s.data("library").getJSONArray("books"), "id", form.get("id"));
 			if (book == null) {
 				return CoreApi.result(0);
 			}
@@ -63,7 +63,7 @@ public class LibraryApi {
 		});
 		s.on("Library/borrowDetail", form -> {
 			JSONArray loans = loans(s, form);
-			JSONObject loan = loans == null ? null : find(loans, "TSTM", form.get("TSTM"));
+			JSONObject loan = loans == null ? null : CoreApi.find(loans, "TSTM", form.get("TSTM"));
 			if (loan == null) {
 				return CoreApi.result(0);
 			}
@@ -81,7 +81,7 @@ public class LibraryApi {
 		});
 		s.on("Library/reserveDetail", form -> {
 			JSONArray all = user(s, form, "reservations");
-			JSONObject reservation = all == null ? null : find(all, "TSTM", form.get("TSTM"));
+			JSONObject reservation = all == null ? null : CoreApi.find(all, "TSTM", form.get("TSTM"));
 			if (reservation == null) {
 				return CoreApi.result(0);
 			}
@@ -146,15 +146,6 @@ public class LibraryApi {
 			to.put(key, from.getString(key));
 		}
 		return to;
-	}
-
-	private static JSONObject find(JSONArray all, String key, String value) throws Exception {
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString(key).equals(value)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	private static int number(String value) {

@@ -38,7 +38,7 @@ public class NewsApi {
 			return page(rows, form);
 		});
 		s.on("News/detail", form -> {
-			JSONObject n = byId(s.data("news").getJSONArray("news"), form.get("id"));
+			JSONObject n = CoreApi.find(s.data("news").getJSONArray("news"), "id", form.get("id"));
 			if (n == null) {
 				return CoreApi.result(0);
 			}
@@ -81,7 +81,7 @@ public class NewsApi {
 			return page(rows, form);
 		});
 		s.on("Annouce/detail", form -> {
-			JSONObject a = byId(s.data("news").getJSONArray("announces"), form.get("id"));
+			JSONObject a = CoreApi.find(s.data("news").getJSONArray("announces"), "id", form.get("id"));
 			if (a == null) {
 				return CoreApi.result(0);
 			}
@@ -111,7 +111,7 @@ public class NewsApi {
 			return page(rows, form);
 		});
 		s.on("Diary/detail", form -> {
-			JSONObject d = byId(diary(s), form.get("id"));
+			JSONObject d = CoreApi.find(diary(s), "id", form.get("id"));
 			if (d == null) {
 				return CoreApi.result(0);
 			}
@@ -152,15 +152,6 @@ public class NewsApi {
 			return new JSONObject().put("result", 0).put("errorinfo", "没有数据").toString();
 		}
 		return page.toString();
-	}
-
-	static JSONObject byId(JSONArray all, String id) throws Exception {
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("id").equals(id)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** The schedule entries, each with its day_date: this week's Sunday (local time) moved by week and weekday. */

@@ -31,25 +31,22 @@ public class WifiApi {
 		s.on("Pelmeria/myapply", form -> list(s.data("wifi").getJSONArray("applies"), form.get("stuID")));
 		// 账号详情: 14 fields, index 9 the ip
 		s.on("Pelmeria/detail", form -> {
-			JSONArray accounts = s.data("wifi").getJSONArray("accounts");
-			for (int i = 0; i < accounts.length(); i++) {
-				JSONObject a = accounts.getJSONObject(i);
-				if (a.getString("id").equals(form.get("id"))) {
-					JSONArray detail = new JSONArray();
-					for (String key : new String[] { "user", "name", "type", "status", "time", "mac1", "mac2", "tel",
-							"date", "ip", "school", "email", "pctype", "remark" }) {
-						detail.put(a.getString(key));
-					}
-					return new JSONObject().put("type", new JSONObject().put("string", detail)).toString();
+			JSONObject a = CoreApi.find(s.data("wifi").getJSONArray("accounts"), "id", form.get("id"));
+			if (a != null) {
+				JSONArray detail = new JSONArray();
+				for (String key : new String[] { "user", "name", "type", "status", "time", "mac1", "mac2", "tel",
+						"date", "ip", "school", "email", "pctype", "remark" }) {
+					detail.put(a.getString(key));
 				}
+				return new JSONObject().put("type", new JSONObject().put("string", detail)).toString();
 			}
 			return new JSONObject().put("type", new JSONObject().put("string", "")).toString();
 		});
 		// 账号名是否已被占用: "0" free, else the kind of the account holding it
 		s.on("Pelmeria/alreadyuser", form -> {
-			JSONObject taken = find(s.data("wifi").getJSONArray("accounts"), "user", form.get("stuID"));
+			JSONObject taken = CoreApi.find(s.data("wifi").getJSONArray("accounts"), "user", form.get("stuID"));
 			if (taken == null) {
-				taken = find(s.data("wifi").getJSONArray("applies"), "user", form.get("stuID"));
+				taken = CoreApi.find(s.data("wifi").getJSONArray("applies"), "user", form.get("stuID"));
 			}
 			return type(taken == null ? "0" : "2".equals(taken.getString("type")) ? "forever" : "student");
 		});
@@ -115,8 +112,8 @@ public class WifiApi {
 		}
 		String user = form.getOrDefault("stuID", "");
 		JSONArray applies = s.data("wifi").getJSONArray("applies");
-		if (owner == null || user.length() != 10 || find(applies, "user", user) != null
-				|| find(s.data("wifi").getJSONArray("accounts"), "user", user) != null) {
+		if (owner == null || user.length() != 10 || CoreApi.find(applies, "user", user) != null
+				|| CoreApi.find(s.data("wifi").getJSONArray("accounts"), "user", user) != null) {
 			return type("-1");
 		}
 		int id = 600;
@@ -148,17 +145,8 @@ public class WifiApi {
 	/** The account of that name, else the first one that login id owns. */
 	static JSONObject account(CampusServer s, String stuID) throws Exception {
 		JSONArray accounts = s.data("wifi").getJSONArray("accounts");
-		JSONObject a = find(accounts, "user", stuID);
-		return a != null ? a : find(accounts, "owner", stuID);
-	}
-
-	static JSONObject find(JSONArray all, String key, String value) throws Exception {
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString(key).equals(value)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
+		JSONObject a = CoreApi.find(accounts, "user", stuID);
+		return a != null ? a : CoreApi.find(accounts, "owner", stuID);
 	}
 
 	static String type(String type) throws Exception {
