@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,11 +49,16 @@ public class MessagesTest extends AppTest {
 		// the unread rows of the page were marked read on the server
 		waitFor(() -> server.data("core").getJSONObject("messages").getJSONArray("2014000001").getJSONObject(0).getString("status").equals("1"));
 
+		// load-more appends the next page and tells the adapter the list holds
+		final AtomicInteger told = new AtomicInteger();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told.incrementAndGet();
+			}
+		});
 		FragmentMsg fragment = (FragmentMsg) MainActivityTest.tab(activity);
 		fragment.onLoadMore();
-		waitFor(() -> rows(list) == 15);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
+		waitFor(() -> told.get() == 1 && rows(list) == 15);
 
 		server.data("core").getJSONObject("messages").getJSONArray("2014000001").getJSONObject(0).put("content", "新的内容");
 		fragment.onRefresh();

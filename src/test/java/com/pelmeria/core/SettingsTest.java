@@ -2,6 +2,7 @@ package com.pelmeria.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import solrifen.mc.cordova.pelmeRia.AboutActivity;
 import solrifen.mc.cordova.pelmeRia.FeedbackActivity;
 import solrifen.mc.cordova.pelmeRia.MainActivity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,12 +75,29 @@ public class SettingsTest extends AppTest {
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+		// no failure is shown while the download runs
+		assertNotEquals("下载失败", notificationText());
 		waitFor(() -> shadowOf(context()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(context()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void failedDownloadSaysSo() throws Exception {
+		Intent service = new Intent(context(), DownloadService.class).putExtra("url",
+				"http://203.0.113.10/pelmeria/files/missing.apk");
+		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+		waitFor(() -> "下载失败".equals(notificationText()));
+		assertEquals(null, shadowOf(context()).peekNextStartedActivity());
+	}
+
+	static String notificationText() {
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(0);
+		return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	@Test
