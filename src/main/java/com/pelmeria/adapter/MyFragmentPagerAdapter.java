@@ -2,6 +2,7 @@ package com.pelmeria.adapter;
 
 import java.util.ArrayList;
 
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -17,6 +18,11 @@ public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentsList) {
 		super(fm);
 		this.fragmentsList = fragmentsList;
+	}
+
+	// 界面重建后不找回保存的旧页面，总是显示这次请求的数据
+	@Override
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -195,6 +196,18 @@ public class ClassroomsTest extends AppTest {
 		activity.findViewById(R.id.textView1).performClick();
 		assertEquals("2015年4月7日  星期二", text(decor, R.id.tv_time));
 		waitFor(() -> page(activity, 0).equals("101:00000 102:00110 201:00000"));
+	}
+
+	@Test
+	public void timetableShowsItsRoomsAfterRecreation() throws Exception {
+		Intent intent = new Intent(context(), ClassroomViewActivity.class).putExtra("classroom", "第一教学楼")
+				.putExtra("teachingBuildingId", 1001).putExtra("time", MyTools.getStrLong("2015年4月6日") + 15 * 3600000L);
+		final ActivityController<ClassroomViewActivity> controller = Robolectric.buildActivity(ClassroomViewActivity.class, intent).setup();
+		waitFor(() -> page(controller.get(), 0).equals("101:11000 102:00000 201:00000"));
+		// recreated, the screen shows the rooms of its new request
+		controller.recreate();
+		waitFor(() -> page(controller.get(), 0).equals("101:11000 102:00000 201:00000")
+				&& ((ViewPager) controller.get().findViewById(R.id.vp)).getChildCount() > 0);
 	}
 
 	@Test

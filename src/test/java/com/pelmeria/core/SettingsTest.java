@@ -3,6 +3,7 @@ package com.pelmeria.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,9 @@ public class SettingsTest extends AppTest {
 		login("2014000001", "2");
 		context().getSharedPreferences("WifiInfo", Context.MODE_PRIVATE).edit().putString("userStr", "x").commit();
 		MainActivity activity = openSettings();
+		while (shadowOf(context()).getNextStartedService() != null) {
+			// the services started while logged in
+		}
 		activity.findViewById(R.id.setting_logout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,8 +124,17 @@ public class SettingsTest extends AppTest {
 		assertFalse(prefs().contains("isLogin"));
 		assertTrue(context().getSharedPreferences("WifiInfo", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals(MsgService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("账号已退出", ShadowToast.getTextOfLatestToast());
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+		// logged out, the new start polls no messages and feedback asks for a login
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		assertNull(shadowOf(context()).getNextStartedService());
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.feedback_et)).setText("图书馆开放时间希望延长");
+		feedback.findViewById(R.id.topbar_date_bt).performClick();
+		assertEquals("请登录后再反馈", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class NewsTest extends AppTest {
 	public void offlineShowsTheCachedFirstPage() throws Exception {
 		ListView first = rows(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.news_list, 10);
 		ViewFlipper pics = (ViewFlipper) first.findViewById(R.id.xlistview_header_viewflipper);
-		waitFor(() -> pics.getChildCount() == 2 && hasPicture(pics.getChildAt(1)));
+		waitFor(() -> pics.getChildCount() == 2 && hasPicture(pics.getChildAt(0)) && hasPicture(pics.getChildAt(1)));
 
 		serverDown();
 		ListView list = rows(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.news_list, 10);

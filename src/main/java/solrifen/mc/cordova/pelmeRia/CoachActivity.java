@@ -219,7 +219,7 @@ public class CoachActivity extends Activity implements
 
 	private void setListData(String type, boolean isOffline) {
 		CoachAdapter adapter = new CoachAdapter(this, listData);
-		if (type.equals("refresh")) {
+		if (type.equals("refresh") || hotList.getAdapter() == null) {
 			//设置集合
 			hotList.setAdapter(adapter);
 		} else {

@@ -49,8 +49,9 @@ public class FeedbackActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		// 获取用户信息
 		sp = getSharedPreferences("pelmeRia", 0);
-		// An empty "user" value counts as not logged in and blocks submission.
-		user = sp.getString("user", "");
+		// An empty "user" value, or a logout (which keeps "user"), counts as not logged in and
+		// blocks submission.
+		user = sp.getBoolean("isLogin", false) ? sp.getString("user", "") : "";
 		// 设置头部
 		topBarHeight = (int) sp.getInt("TopBarHeight", 0);
 		if (topBarHeight != 0) {

@@ -382,7 +382,7 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 		JobListAdapter adapter = new JobListAdapter(JobSchoolActivity.this, listData);
 		// For "more", the adapter the list already holds is notified. For every other type, the new
 		// one is attached to the list.
-		if(type.equals("more")){
+		if(type.equals("more") && listView.getAdapter() != null){
 			((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}else{
 			listView.setAdapter(adapter);

@@ -309,7 +309,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 			listData.addAll(tmpData);
 			JobListAdapter adapter = new JobListAdapter(JobSearchActivity.this, listData);
 
-			if (type.equals("refresh")) {
+			if (type.equals("refresh") || search_list.getAdapter() == null) {
 
 				search_list.setAdapter(adapter);
 				// The next load-more asks for offset 10, which assumes the first page held 10

@@ -83,9 +83,9 @@ public class MainActivity extends FragmentActivity implements
 		startIntent = new Intent(this, MsgService.class);
 		String user_name = sp.getString("user", "");
 		String user_psw = sp.getString("psw", "");
-		// The message service is started only when both a stored user and a stored password are
-		// present.
-		if (user_name == "" || user_psw == "") {
+		// The message service is started only when a stored user and password are present and
+		// the user is logged in (logout keeps both and removes isLogin).
+		if (user_name == "" || user_psw == "" || !sp.getBoolean("isLogin", false)) {
 			isLogin = false;
 		} else {
 			this.startService(startIntent);// 开启服务
