@@ -122,6 +122,8 @@ public class NewsTest extends AppTest {
 		ListView list = rows(news, R.id.news_list, 10);
 		assertEquals("上财举行2015届毕业生冬季双选会", cell(list, 0, R.id.news_title));
 		assertEquals(MyTools.getStrTime("1418644800"), cell(list, 0, R.id.news_time));
+		assertEquals("上海财经大学", cell(list, 0, R.id.news_source));
+		assertEquals("校新闻中心", cell(list, 1, R.id.news_source));
 
 		// two headline pictures, shown in turn; a tap opens the headline shown
 		ViewFlipper flipper = (ViewFlipper) list.findViewById(R.id.xlistview_header_viewflipper);

@@ -7,13 +7,16 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import solrifen.mc.cordova.pelmeRia.LoginActivity;
 import solrifen.mc.cordova.pelmeRia.MainActivity;
+import solrifen.mc.cordova.pelmeRia.WifiApplyActivity;
 import solrifen.mc.cordova.pelmeRia.WifiDetialActivity;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -97,6 +100,18 @@ public class LoginTest extends AppTest {
 		submit(login, "2014000002", "123456");
 		toast("您没有无线宽带账号");
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void notYetOpenLeadsToTheApplication() throws Exception {
+		server.data("wifi").getJSONArray("accounts").getJSONObject(0).put("status", "2");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(login, "2014000001", "123456");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "你的账号还未开通".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(WifiApplyActivity.class.getName(), cls(shadowOf(login).getNextStartedActivity()));
 	}
 
 	@Test

@@ -415,6 +415,8 @@ public class LoginActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(LoginActivity.this,
+								WifiApplyActivity.class));
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

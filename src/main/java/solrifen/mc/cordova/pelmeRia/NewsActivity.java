@@ -514,14 +514,14 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				String id = arr.getJSONObject(i).optString("id");
 				String time = MyTools.replaceNull(date);
 				String title = MyTools.replaceNull(arr.getJSONObject(i).optString("title"));
-				// getString throws when "source" is absent, which makes the whole parse fail. The
-				// literal text "null" is replaced by the default source name.
+				// getString throws when "source" is absent, which makes the whole parse fail. A null
+				// source, which replaceNull leaves empty, is replaced by the default source name.
 				String source = MyTools.replaceNull(arr.getJSONObject(i).getString("source"));//获取媒体的名字
 				String pic_url = arr.getJSONObject(i).optString("photo");
 				map.put("id", id);
 				map.put("time", time);
 				map.put("title", title);
-				if(source.equals("null")){
+				if(source.equals("")){
 					source = "上海财经大学";
 				}
 				map.put("source", source);

@@ -346,7 +346,7 @@ public class WifiDetialActivity extends Activity implements View.OnClickListener
 		        setMessage("点击继续，申请账号开通").  
 		        setPositiveButton("继续", new DialogInterface.OnClickListener() {  
 		            public void onClick(DialogInterface dialog, int which) {  
-		               
+		                startActivity(new Intent(WifiDetialActivity.this,WifiApplyActivity.class));
 		            }  
 		        }).  
 		        setNegativeButton("取消",new DialogInterface.OnClickListener() {  
