@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
@@ -261,6 +260,11 @@ public class XListView extends ListView implements OnScrollListener {
 			setHeaderState(STATE_NORMAL);
 			resetHeaderHeight();
 		}
+	}
+
+	/** 通知 setAdapter 传入的适配器数据已变（列表持有的是加了头部、底部的包装） */
+	public void notifyDataSetChanged() {
+		((BaseAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 	}
 
 	/** 加载更多结束，底部恢复“查看更多” */

@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -395,7 +393,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 			if(type == 1 || list_view.getAdapter() == null){
 				list_view.setAdapter(mAdapter);//第一次列出(刷新)
 			}else{
-				 ((BaseAdapter) ((HeaderViewListAdapter) list_view.getAdapter()).getWrappedAdapter()).notifyDataSetChanged(); //notifyDataSetChanged主要是解决，参数值无变化，但是内容有变化的情况
+				 list_view.notifyDataSetChanged(); //notifyDataSetChanged主要是解决，参数值无变化，但是内容有变化的情况
 			}
 			
 				//设置列表监听器

@@ -10,9 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -223,7 +221,7 @@ public class CoachActivity extends Activity implements
 			//设置集合
 			hotList.setAdapter(adapter);
 		} else {
-			((BaseAdapter) ((HeaderViewListAdapter) hotList.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			hotList.notifyDataSetChanged();
 		}
 		//加载下拉，看是否满十条，满十条还有更多
 		if (listData.size() % 10 == 0 && listData.size() >= 10) {

@@ -17,10 +17,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -383,7 +381,7 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 		// For "more", the adapter the list already holds is notified. For every other type, the new
 		// one is attached to the list.
 		if(type.equals("more") && listView.getAdapter() != null){
-			((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			listView.notifyDataSetChanged();
 		}else{
 			listView.setAdapter(adapter);
 		}

@@ -13,10 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -317,7 +315,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 				start = 10;
 
 			} else {
-				((BaseAdapter) ((HeaderViewListAdapter) search_list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+				search_list.notifyDataSetChanged();
 				// For example, after two full pages the next request uses start=20.
 				start = listData.size();
 			}

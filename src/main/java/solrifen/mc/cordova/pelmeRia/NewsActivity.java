@@ -17,9 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -614,7 +612,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		// On refresh the new adapter is attached. On load-more the shared list has already grown
 		// in place, so the adapter the list holds is told.
 		if (isLoadMore && listView.getAdapter() != null) {
-			((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			listView.notifyDataSetChanged();
 		} else {
 			listView.setAdapter(adapter);
 		}

@@ -13,11 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -173,7 +171,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			NewsListAdapter adapter = new NewsListAdapter(NewsSearchActivity.this, listData,
 					typeid);
 			if (type.equals("more") && search_list.getAdapter() != null) {
-				((BaseAdapter) ((HeaderViewListAdapter) search_list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+				search_list.notifyDataSetChanged();
 				start = listData.size();
 			} else {
 				search_list.setAdapter(adapter);

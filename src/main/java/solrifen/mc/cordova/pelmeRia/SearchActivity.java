@@ -14,10 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -256,7 +254,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 				// 20.
 				start = 10;
 			}else{				
-				((BaseAdapter) ((HeaderViewListAdapter) search_list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+				search_list.notifyDataSetChanged();
 				start = listData.size();
 			}
 			
