@@ -247,9 +247,11 @@ import org.json.JSONObject;
 					
 					if(category.equals("null")){
 						category = "";
-					}else if(content.equals("null")){
+					}
+					if(content.equals("null")){
 						content = "";
-					}else if(time.equals("null")){
+					}
+					if(time.equals("null")){
 						time = "";
 					}
 					

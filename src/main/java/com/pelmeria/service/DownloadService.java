@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 
 import com.pelmeria.edu.R;
@@ -94,7 +93,10 @@ public class DownloadService extends Service {
 				} else {
 					setLatestEventInfo(getResources().getText(
 							R.string.app_name), "下载失败", pIntent);
+					// 失败的通知可以清除
+					notifaction.flags = Notification.FLAG_AUTO_CANCEL;
 					manager.notify(0, notifaction);
+					stopSelf();
 				}
 			}
 		};
@@ -109,12 +111,8 @@ public class DownloadService extends Service {
 	 */
 	public File downLoadFile(String httpUrl) {
 
-		// 文件保存位置
-		File tmpFile = new File(Environment.getExternalStorageDirectory(), "pelmeria");
-		if (!tmpFile.exists()) {
-			tmpFile.mkdirs();
-		}
-		final File file = new File(tmpFile, "pelmeria.apk");
+		// 文件保存位置：应用私有目录，其他应用无法替换；以可读方式写入，安装程序才能读取
+		final File file = getFileStreamPath("pelmeria.apk");
 
 		HttpURLConnection conn;
 		boolean flag = false;
@@ -129,7 +127,7 @@ public class DownloadService extends Service {
 				// 获取文件大小
 				int fileSize = conn.getContentLength();
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				FileOutputStream fos = openFileOutput(file.getName(), MODE_WORLD_READABLE);
 				int downFileSize = 0;
 				int tempProgress = -1;
 				byte[] buffer = new byte[1024];

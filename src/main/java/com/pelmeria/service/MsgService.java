@@ -97,9 +97,6 @@ public class MsgService extends Service {
 					content = arr.getJSONObject(i).optString("content");
 					time = arr.getJSONObject(i).optString("created");
 					status = arr.getJSONObject(i).optString("status");
-					if (status.equals("0")) {
-						showNotification(category, content);
-					}
 					if (category.equals("null")) {
 						category = "";
 					}
@@ -108,6 +105,9 @@ public class MsgService extends Service {
 					}
 					if (time.equals("null")) {
 						time = "";
+					}
+					if (status.equals("0")) {
+						showNotification(category, content);
 					}
 					time = MyTools.getStrTime(time);
 					map.put("category", category);

@@ -14,6 +14,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,7 @@ public class AsyncImageLoader {
 	
 	public AsyncImageLoader(Context context)
 	{
-		imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+		imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		fileUtil = new FileUtil(context);
 	}
 	
@@ -45,7 +46,7 @@ public class AsyncImageLoader {
 	public Bitmap loadImage(final ImageView imageView, final String imageUrl, final ImageDownloadCallBack imageDownloadCallBack)
 	{
 		//创建图片文件名和路径--------------------
-		String filename = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+		String filename = imageUrl == null ? "" : imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		final String filepath = fileUtil.getAbsolutePath()+"/"+filename;
 		//--------------------------------------
 		
@@ -145,6 +146,7 @@ public class AsyncImageLoader {
            myFileUrl = new URL(url);  
        } catch (MalformedURLException e) {  
            e.printStackTrace();  
+           return null;  
        }  
        try {  
            HttpURLConnection conn = (HttpURLConnection) myFileUrl  

@@ -3,6 +3,7 @@ package com.pelmeria.utils;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -119,7 +120,7 @@ public class NetRequest {
 			Iterator<Map.Entry<String, String>> it = mParamsMap.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, String> entry = it.next();
-				sb.append(entry.getKey() + "=" + entry.getValue());
+				sb.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
 				sb.append("&");
 			}
 			// 去掉末尾的"&"

@@ -62,6 +62,14 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void recreationShowsOneTab() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+		assertTrue(tab(activity) instanceof FragmentMain);
+	}
+
+	@Test
 	public void fromMessageOpensOnMessages() {
 		Intent intent = new Intent(context(), MainActivity.class).putExtra("from", "msg");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -84,6 +84,8 @@ public class SettingsTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.length() > 0);
+		// kept in the app's own folder, where no other app can replace it
+		assertEquals(context().getFilesDir(), apk.getParentFile());
 	}
 
 	@Test
@@ -93,6 +95,8 @@ public class SettingsTest extends AppTest {
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 		waitFor(() -> "下载失败".equals(notificationText()));
 		assertEquals(null, shadowOf(context()).peekNextStartedActivity());
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).getNotification(0).flags & Notification.FLAG_NO_CLEAR);
 	}
 
 	static String notificationText() {
@@ -148,11 +152,11 @@ public class SettingsTest extends AppTest {
 		feedback.findViewById(R.id.topbar_date_bt).performClick();
 		assertEquals("反馈内容为空", ShadowToast.getTextOfLatestToast());
 
-		((EditText) feedback.findViewById(R.id.feedback_et)).setText("图书馆开放时间希望延长");
+		((EditText) feedback.findViewById(R.id.feedback_et)).setText("图书馆开放时间希望延长 & 周末+假期");
 		feedback.findViewById(R.id.topbar_date_bt).performClick();
 		final FeedbackActivity sent = feedback;
 		waitFor(() -> sent.isFinishing());
 		assertEquals("我们已经收到您的反馈，谢谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
-		assertEquals("图书馆开放时间希望延长", server.data("core").getJSONArray("suggestions").getJSONObject(0).getString("content"));
+		assertEquals("图书馆开放时间希望延长 & 周末+假期", server.data("core").getJSONArray("suggestions").getJSONObject(0).getString("content"));
 	}
 }

@@ -152,14 +152,14 @@ public class MainActivity extends FragmentActivity implements
 			// The fragments were created just above, so this check always passes here.
 			if (!msgFragment.isAdded()) {
 				ft = fm.beginTransaction();
-				ft.add(R.id.activity_main_fragment, msgFragment);
+				ft.replace(R.id.activity_main_fragment, msgFragment);
 				ft.commit();
 			}
 		} else {
 			currentFragment = 1;
 			if (!mainFragment.isAdded()) {
 				ft = fm.beginTransaction();
-				ft.add(R.id.activity_main_fragment, mainFragment);
+				ft.replace(R.id.activity_main_fragment, mainFragment);
 				ft.commit();
 			}
 		}
