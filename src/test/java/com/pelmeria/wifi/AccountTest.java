@@ -106,6 +106,9 @@ public class AccountTest extends AppTest {
 		ListView applies = list("apply");
 		assertEquals(1, applies.getAdapter().getCount());
 		assertEquals("2014000111|待审核|基本账号|2014-12-10|ffe60012", row(applies, 0));
+		// an empty last field still makes a row
+		server.data("wifi").getJSONArray("applies").getJSONObject(0).put("type", "");
+		assertEquals("2014000111|待审核||2014-12-10|ffe60012", row(list("apply"), 0));
 	}
 
 	@Test

@@ -56,10 +56,11 @@ public class ChangeTest extends AppTest {
 		LoginTest.toast("信息修改成功");
 		assertEquals("13900000002", account("2014000001").getString("tel"));
 
-		submit(c, R.id.acc_detial_psw, "abc12345");
+		// '&' and '+' reach the server as typed
+		submit(c, R.id.acc_detial_psw, "abc&12+345");
 		LoginTest.toast("密码修改成功");
-		assertEquals("abc12345", server.data("wifi").getJSONObject("users").getJSONObject("2014000001").getString("password"));
-		assertEquals("abc12345", AccountTest.text(c, R.id.acc_detial_psw));
+		assertEquals("abc&12+345", server.data("wifi").getJSONObject("users").getJSONObject("2014000001").getString("password"));
+		assertEquals("abc&12+345", AccountTest.text(c, R.id.acc_detial_psw));
 
 		submit(c, R.id.acc_detial_mac1, "00:1a:2b:3c:4d:99");
 		LoginTest.toast("MAC修改成功");

@@ -71,13 +71,15 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void goodLoginGoesOnToTheAccount() throws Exception {
+		server.data("wifi").getJSONObject("users").getJSONObject("2014000001").put("password", "12&34+56");
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromHome()[0]).setup().get();
-		submit(login, "2014000001", "123456");
+		submit(login, "2014000001", "12&34+56");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(WifiDetialActivity.class.getName(), cls(shadowOf(login).getNextStartedActivity()));
 		assertEquals(MsgService.class.getName(), cls(shadowOf(login).getNextStartedService()));
 		assertTrue(prefs().getBoolean("isLogin", false));
 		assertEquals("2014000001", prefs().getString("user", ""));
+		assertEquals("12&34+56", prefs().getString("psw", ""));
 		assertEquals("2", prefs().getString("user_type", ""));
 		// the account is cached where the wifi screens read it
 		assertEquals("00:1a:2b:3c:4d:5e", context().getSharedPreferences("WifiInfo", Context.MODE_PRIVATE).getString("mac1Str", ""));

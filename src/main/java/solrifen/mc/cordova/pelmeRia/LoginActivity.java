@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 	 * 登录教务系统网站
 	 */
 	public void login() {
-		final String params = "stuID=" + user + "&password=" + psw;
+		final String params = "stuID=" + WifiApplyActivity.encodeParam(user) + "&password=" + WifiApplyActivity.encodeParam(psw);
 		pgd.setCancelable(true);
 		pgd.setTitle(getResources().getText(R.string.logining));
 		// 进度条
@@ -216,7 +216,7 @@ public class LoginActivity extends Activity {
 			object = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return userType;
+			return "-2";
 		}
 		userType = object.optString("type");
 		return userType;
@@ -255,7 +255,7 @@ public class LoginActivity extends Activity {
 			public void run() {
 				String s = "stuID=" + user;
 				String myaccountResult = GetPostUtil.sendPost(
-						Config.WIFI_ACCOUNT_URL, "stuID=" + user);
+						Config.WIFI_ACCOUNT_URL, "stuID=" + WifiApplyActivity.encodeParam(user));
 				boolean hasAcc = parseAccountJson(myaccountResult);
 				Message msg = new Message();
 				Bundle bundle = new Bundle();

@@ -119,7 +119,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				String result = GetPostUtil.sendPost(
-						WifiActivity.URL, "stuID=" + userID);
+						WifiActivity.URL, "stuID=" + WifiApplyActivity.encodeParam(userID));
 				System.out.println("账号接口地址：" + URL);
 				System.out.println("账号结果：" + result);
 				int success = parseAccountJson(result);
@@ -143,7 +143,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 
 				accStr = new String[resultArr.length()][5];
 				for (int i = 0; i < resultArr.length(); i++) {
-					accStr[i] = (resultArr.getString(i)).split(",");
+					accStr[i] = (resultArr.getString(i)).split(",", -1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -157,7 +157,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 				}
 				System.err.println("不是数组");
 				accStr = new String[1][5];
-				accStr[0] = result.split(",");
+				accStr[0] = result.split(",", -1);
 				return 1;
 			}
 

@@ -309,7 +309,7 @@ public class WifiApplyActivity extends Activity implements View.OnClickListener 
 	// 判断是否为邮箱地址的函数
 	private boolean isEmail(String emailStr) {
 		boolean isExist = false;
-		Pattern p = Pattern.compile("\\w+@(\\w+.)+[a-z]{2,3}"); // 正则表达式
+		Pattern p = Pattern.compile("\\w+@([\\w-]+\\.)+[a-z]{2,3}"); // 正则表达式
 		Matcher m = p.matcher(emailStr);
 		boolean b = m.matches();
 		if (b) {
@@ -353,7 +353,7 @@ public class WifiApplyActivity extends Activity implements View.OnClickListener 
 
 	}
 
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

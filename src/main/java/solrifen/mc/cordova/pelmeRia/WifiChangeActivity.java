@@ -191,8 +191,9 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 	
 	//改变信息
 	public void changeInfo(final String phoneC, final String emailC, final String remarkC) {
-		final String params = "stuID=" + stuID + "&phone=" + phoneC + "&email=" + emailC
-				+ "&mactype=" + equipC + "&macdescription=" + remarkC;
+		final String params = "stuID=" + WifiApplyActivity.encodeParam(stuID) + "&phone=" + WifiApplyActivity.encodeParam(phoneC)
+				+ "&email=" + WifiApplyActivity.encodeParam(emailC) + "&mactype=" + equipC
+				+ "&macdescription=" + WifiApplyActivity.encodeParam(remarkC);
 		new Thread(){
 			@Override
 			public void run() {
@@ -218,7 +219,7 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				String params = "stuID=" + id + "&password=" + pswChange;
+				String params = "stuID=" + WifiApplyActivity.encodeParam(id) + "&password=" + WifiApplyActivity.encodeParam(pswChange);
 				System.out.println("正在修改密码……");
 				System.out.println("参数为：stuID=" + id);
 				String result = GetPostUtil.sendPost(pswURL, params);
@@ -243,7 +244,7 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				String params = "stuID=" + id + "&mac=" + mac1 + "&mac2=" + mac2 + "&mac3=" +
+				String params = "stuID=" + WifiApplyActivity.encodeParam(id) + "&mac=" + mac1 + "&mac2=" + mac2 + "&mac3=" +
 						"&mac2type=&mac3type=&mac2description&ip=";
 				System.out.println("正在修改mac……");
 				System.out.println("参数为：" + params);
@@ -364,7 +365,7 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				String params = "stuID=" + stuID;
+				String params = "stuID=" + WifiApplyActivity.encodeParam(stuID);
 				String delResult = GetPostUtil.sendPost(delURL, params);
 				System.out.println("注销参数：" + params);
 				System.out.println("注销结果：" + delResult);
@@ -436,7 +437,7 @@ public class WifiChangeActivity extends Activity implements View.OnClickListener
 	 */
 	private boolean isEmail(String email){
 		boolean flag = false;
-		String check="\\w+@(\\w+.)+[a-z]{2,3}";
+		String check="\\w+@([\\w-]+\\.)+[a-z]{2,3}";
 		Pattern regex=Pattern.compile(check);
 		Matcher matcher=regex.matcher(email);
 		boolean isMatched=matcher.matches();

@@ -169,7 +169,7 @@ public class WifiDetialActivity extends Activity implements View.OnClickListener
 			public void run(){
 				Message msg=new Message();
 				Bundle bundle=new Bundle();
-				params="stuID="+user;
+				params="stuID="+WifiApplyActivity.encodeParam(user);
 				String myaccountResult=GetPostUtil.sendPost(myaccountURL, params);
 				boolean isSuccess=parseAccountJson(myaccountResult);
 				if(isSuccess){
