@@ -239,7 +239,7 @@ public class AnnDetialActivity extends Activity
 		    "</div>" ;
 		webContent+="</body>";
 		
-		content = content.replaceAll("background:white", "");
+		webContent = webContent.replaceAll("background:white", "");
 		webContent = webContent.replaceAll("background-color: #ffffff", "");
 		
 		news_content.getSettings().setLoadsImagesAutomatically(true);

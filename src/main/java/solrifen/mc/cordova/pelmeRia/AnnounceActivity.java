@@ -58,8 +58,8 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 	
 	private String typeid = "";
 
-	// Filled by parseJson on the worker thread and copied into listData by handler, so it holds
-	// only the latest page.
+	// The page of the request handler is handling, parsed into that request's own list on its
+	// worker thread and copied into listData by handler.
 	private List<HashMap<String, Object>> announceList;/* 从服务器获取信息存放 */
 	private List<HashMap<String, Object>> listData;
 	
@@ -193,25 +193,26 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 	 * 异常: 网络异常
 	 */
 	public void getAnnList(final int type) {
-		// Cleared on the calling thread before the worker starts, so parseJson appends only this
-		// request's rows.
-		announceList.clear(); //清除配置数据
+		// Each request parses into its own list, handed to handler with the message, so a refresh
+		// and a load-more that overlap do not mix their rows.
+		final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		// The offset is reset and read here on the main thread, where handler advances it.
+		if (type == 1) {
+			// A refresh always asks for the first page, whatever offset load-more had
+			// reached.
+			start = 0;/* 第一次列出(刷新) */
+		}
+		final int from = start;
 		
 		new Thread() { // 新建一个新的线程进行网络异步数据传输
 			public void run() { 
-				if (type == 1) {
-					// A refresh always asks for the first page, whatever offset load-more had
-					// reached.
-					start = 0;/* 第一次列出(刷新) */
-				}
-				
-				String params = "typeid=" + typeid + "&start=" + start + "&step=" + step;
+				String params = "typeid=" + typeid + "&start=" + from + "&step=" + step;
 				String serverResult = GetPostUtil.sendPost(URL, params);
 				
 				Message msg = new Message();
 				Bundle data = new Bundle();
 					
-				boolean isOK = parseJson(serverResult);
+				boolean isOK = parseJson(serverResult, rows);
 				
 				// Only a successful first page is stored. It is the copy the handler reads back
 				// when a later refresh fails. Typeid "1" is stored under category "4" and "2"
@@ -229,6 +230,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 				data.putInt("type", type);//type用来区分是刷新还是加载更多
 				data.putBoolean("isSuccess", isOK);
 				msg.setData(data);
+				msg.obj = rows;
 
 				handler.sendMessage(msg);
 			}
@@ -243,7 +245,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 	 * 异常: 非JSON数据配置
 	 * 调用:在getAnnList()及handler中调用
 	 */
-	public boolean parseJson(String data) {
+	public boolean parseJson(String data, List<HashMap<String, Object>> rows) {
 
 		JSONObject jsonObject = null;
 		try {
@@ -274,8 +276,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 				return false;
 			}
 			
-			// Any bad row aborts the whole parse with false. Rows already added stay in
-			// announceList.
+			// Any bad row aborts the whole parse with false. Rows already added stay in rows.
 			for (int i = 0; i < jsonArray.length(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				try {
@@ -290,7 +291,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 					 map.put("source", source); //来源
 					 map.put("news_date", minus); //时间
 					 
-					 announceList.add(map); //数据列表
+					 rows.add(map); //数据列表
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
@@ -317,8 +318,10 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);// 调父类的handleMessage
+			announceList = (List<HashMap<String, Object>>) msg.obj; // 本次请求解析出的数据
 			progressBar.setVisibility(View.GONE);
 			
 			Bundle data = msg.getData();
@@ -374,7 +377,8 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 						 jsonString = dbTools.selectJSONString(Config.TABLE_JSON, "category", "5");
 					 }
 					 
-					 isOK = parseJson(jsonString);
+					 announceList.clear(); // 不与解析失败前的部分数据混在一起
+					 isOK = parseJson(jsonString, announceList);
 					 
 					 //如果解析成功的话，就显示解析出来的数据
 			    	 if(isOK){

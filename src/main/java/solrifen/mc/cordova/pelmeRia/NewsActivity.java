@@ -96,15 +96,17 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 
 	/**
 	 * Runs on the main thread because it is created there. Each message carries "result", "type"
-	 * (1 to 3) and "isLoadMore". When the fetch fails on a refresh, it falls back to the JSON
-	 * cached for that category.
+	 * (1 to 3) and "isLoadMore", and msg.obj the rows its worker parsed. When the fetch fails on
+	 * a refresh, it falls back to the JSON cached for that category.
 	 */
 	private Handler handler = new Handler() { // 事件处理
 		
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			Bundle data = msg.getData();
+			listTempData = (List<HashMap<String, Object>>) msg.obj; // 本次请求自己的数据，只在主线程读取
 			boolean result = data.getBoolean("result");
 			int type = data.getInt("type");
 			boolean isLoadMore = data.getBoolean("isLoadMore");
@@ -127,7 +129,8 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 					System.out.println("传的category：" + category);
 					String json = dbTools.selectJSONString(Config.TABLE_JSON,
 							"category", category);
-					boolean isOK = parseJson(json, category);
+					listTempData.clear(); // 不与解析失败前的部分数据混在一起
+					boolean isOK = parseJson(json, category, listTempData);
 					System.out.println("解析结果：" + isOK);
 					// Cached data holds only the first page, so load-more is switched off for that
 					// list; asking the server for start=10 after a cache load would be out of step
@@ -207,6 +210,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 						Config.TABLE_DETAIL_NEWS, detailURL);
 			}else{
 				String json = dbTools.selectJSONString(Config.TABLE_JSON, "category", "9");
+				picListData.clear(); // 不与解析失败前的部分头条混在一起
 				boolean isOK = parsePicJson(json);
 				if (isOK) {
 					getAndSetPic();
@@ -261,8 +265,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			} else {
 				newsListView.setPullLoadEnable(true);
 			}
-			// listTempData holds the page parsed by the most recent parseJson call, which getData
-			// cleared beforehand.
+			// listTempData holds the page of the request being handled, parsed into its own list.
 			newsListData.addAll(listTempData);
 			// 不是加载更多才缓存
 			if (!isLoadMore) {
@@ -418,9 +421,9 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 	 */
 	public void getData(final int type, final String pullType) {
 
-		// Cleared here on the calling thread before the worker starts, so parseJson appends to an
-		// empty list.
-		listTempData.clear();
+		// Each request parses into its own list, handed to handler with the message, so requests
+		// that overlap neither mix their rows nor touch a list the main thread reads.
+		final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		// 新开一个线程去解析数据
 		Thread thread = new Thread() {
 			
@@ -450,7 +453,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 						.sendPost(URL, parms);// 向服务器发送请求并获取响应结果
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				boolean isSuccess = parseJson(serverResult, typeid);
+				boolean isSuccess = parseJson(serverResult, typeid, rows);
 				data.putBoolean("result", isSuccess);
 				data.putInt("type", type);
 				if (pullType.equals("more")) {
@@ -465,6 +468,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 					data.putBoolean("isLoadMore", false);
 				}
 				msg.setData(data);
+				msg.obj = rows;
 				handler.sendMessage(msg);
 			}
 		};
@@ -478,7 +482,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 	 * 
 	 * @param jsonString
 	 */
-	public boolean parseJson(String jsonString, String type) {
+	public boolean parseJson(String jsonString, String type, List<HashMap<String, Object>> rows) {
 		JSONArray arr = null;
 		JSONObject object = null;
 		try {
@@ -500,13 +504,12 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				Long l1;
 				try {
-					// A non-numeric news_date makes the whole parse return false.
+					// A non-numeric news_date gives the fallback date, and the row is kept.
 					l1 = Long.parseLong(arr.getJSONObject(i).optString(
 							"news_date"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					Long l = 1400390602L;
-					return false;
+					l1 = 1400390602L;
 				}
 				String date = MyTools.getStrTime(l1.toString());// 获取返回的日期字段
 				String id = arr.getJSONObject(i).optString("id");
@@ -524,7 +527,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				}
 				map.put("source", source);
 				map.put("pic", pic_url);
-				listTempData.add(map);
+				rows.add(map);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

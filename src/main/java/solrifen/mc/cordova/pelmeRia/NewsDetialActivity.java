@@ -167,7 +167,8 @@ public class NewsDetialActivity extends Activity {
 				}
 				time = MyTools.calTime(time_n);
 				content = object.getJSONObject("data").getString("content");
-				content = content.replaceAll("%", "&#37");
+				// % 与 + 先转义，解码后原样保留，如 "C++" 不变成空格
+				content = content.replaceAll("%", "&#37").replace("+", "%2B");
 				try {
 					content = URLDecoder.decode(content, "UTF-8");
 				} catch (UnsupportedEncodingException e) {

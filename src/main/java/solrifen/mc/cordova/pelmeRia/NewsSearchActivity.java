@@ -30,6 +30,8 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,27 +131,30 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
+	 * Sends tParams as it is; params keeps the search itself, so each load-more adds one start.
+	 * The rows are parsed into a list of this request's own, handed to handler with the message.
+	 *
 	 * @param tParams
 	 * @param type
 	 */
-	public void searchNews(String tParams, final String type) {
-		tmpData.clear();
-		params = tParams;
+	public void searchNews(final String tParams, final String type) {
+		final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				String URL = NewsSearchActivity.this.URL;
-				String result = GetPostUtil.sendPost(URL, params);
-				System.out.println("新闻搜索参数：" + params);
+				String result = GetPostUtil.sendPost(URL, tParams);
+				System.out.println("新闻搜索参数：" + tParams);
 				System.out.println("新闻搜索结果：" + result);
-				boolean isSuccess = parseJson(result);
+				boolean isSuccess = parseJson(result, rows);
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putBoolean("isSuccess", isSuccess);
 				data.putString("type", type);
 				System.out.println("handler putString中的typeid：" + typeid);
 				msg.setData(data);
+				msg.obj = rows;
 				handler.sendMessage(msg);
 			}
 		};
@@ -157,11 +162,13 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			Bundle data = msg.getData();
+			tmpData = (List<HashMap<String, Object>>) msg.obj; // 本次请求解析出的数据
 			boolean result = data.getBoolean("isSuccess");
 			String type = data.getString("type");
 			if (!type.equals("more")) {
@@ -204,7 +211,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 		case R.id.search_bt:
 			String content = search_et.getText().toString().trim();
 			if (content.length() > 0) {
-				params = "typeid=" + typeid + "&title=" + content;
+				params = "typeid=" + typeid + "&title=" + encode(content);
 				searchNews(params, "refresh");
 			} else {
 				Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
@@ -229,7 +236,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 	 * @param jsonString
 	 * @return
 	 */
-	public boolean parseJson(String jsonString) {
+	public boolean parseJson(String jsonString, List<HashMap<String, Object>> rows) {
 		JSONObject tmpObject;
 		try {
 			tmpObject = new JSONObject(jsonString);
@@ -252,7 +259,6 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					l = (long) 1400390602;
 					e.printStackTrace();
-					return false;
 				}
 				String date = MyTools.getStrTime(l.toString());
 				map.put("id", arr.getJSONObject(i).optString("id"));
@@ -262,7 +268,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 						arr.getJSONObject(i).optString("source")
 								.replaceAll("&nbsp;", ""));
 				map.put("pic", arr.getJSONObject(i).optString("photo"));
-				tmpData.add(map);
+				rows.add(map);
 			}
 
 		} catch (Exception e) {
@@ -330,10 +336,19 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 	public void searchTitle() {
 		String content = search_et.getText().toString().trim();
 		if (content.length() > 0) {
-			params = "typeid=" + typeid + "&title=" + content;
+			params = "typeid=" + typeid + "&title=" + encode(content);
 			searchNews(params, "refresh");
 		} else {
 			Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** 表单值编码后再拼入请求体，标题中的 & = + 空格原样到达服务器（SearchActivity 也用） */
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

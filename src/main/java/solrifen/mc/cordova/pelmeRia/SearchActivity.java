@@ -157,7 +157,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 			// both searches start and params ends as the title query, so load-more follows the
 			// title search.
 			searchTitle.setText("搜索结果");
-			params = "typeid="+typeid+"&title="+title;
+			params = "typeid="+typeid+"&title="+NewsSearchActivity.encode(title);
 			System.out.println("默认搜索参数："+params);
 			//显示数据
 			searchAnn(params,"refresh");
@@ -167,7 +167,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	//设置响应
 	@Override
 	public void onClick(View v) {
-		// Every click empties the buffer of rows not yet shown.
+		// Every click empties the rows last handled; each request parses into a list of its own.
 		tmpData.clear();
 		switch (v.getId()) {
 		case R.id.search_bt://按标题搜索
@@ -191,7 +191,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	public void searchTitle(){
 		String content = search_et.getText().toString().trim();
 		if(content.length()>0){
-			params = "typeid="+typeid+"&title="+content;
+			params = "typeid="+typeid+"&title="+NewsSearchActivity.encode(content);
 			//加载数据
 			searchAnn(params,"refresh");
 		}
@@ -207,8 +207,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	 * @param type (refresh,more)
 	 */
 	public void searchAnn(final String params,final String type){
-		// Cleared before the thread starts, so parseJson only appends this request's rows.
-		tmpData.clear();
+		// Each request parses into its own list, handed to handler with the message, so searches
+		// and load-mores that overlap do not mix their rows.
+		final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		if(type.equals("refresh")){
 			progressBar.setVisibility(View.VISIBLE);
 		}
@@ -219,10 +220,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 				
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				boolean isOK= parseJson(serverResult);
+				boolean isOK= parseJson(serverResult, rows);
 				data.putBoolean("isSuccess", isOK);
 				data.putString("type", type);
 				msg.setData(data);
+				msg.obj = rows;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -230,9 +232,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	
 	Handler handler = new Handler(){
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			tmpData = (List<HashMap<String, Object>>) msg.obj; // 本次请求解析出的数据
 			
 			progressBar.setVisibility(View.GONE);
 			Bundle data = msg.getData();
@@ -293,9 +297,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	 * @param jsonString
 	 * @return 是否成功
 	 */
-	public boolean parseJson(String jsonString){
+	public boolean parseJson(String jsonString, List<HashMap<String, Object>> rows){
 		// Returns true only for result == 1 with every entry parsed. On any failure, rows already
-		// appended stay in tmpData and the handler still shows them. A result other than 1 logs
+		// appended stay in rows and the handler still shows them. A result other than 1 logs
 		// errorinfo and returns false.
 		System.out.println("公告json数据："+jsonString);
 		JSONObject dataJson;
@@ -321,7 +325,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 							map.put("title", dataArr.getJSONObject(i).getString("title"));
 							map.put("source", dataArr.getJSONObject(i).getString("source"));
 							map.put("news_date", strTime);
-							tmpData.add(map);
+							rows.add(map);
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
