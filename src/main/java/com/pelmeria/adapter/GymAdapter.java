@@ -93,12 +93,13 @@ public class GymAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.week.setText((String) getItem(position).get("week"));
-		// For positions 5 and up the index throws and is caught, so the week label keeps the
-		// colour from the layout or from the row it was recycled from.
+		// For positions 5 and up the index throws and is caught, and the week label takes the
+		// layout's colour (the first one), also in a row recycled from another position.
 		try{
 			holder.week.setBackgroundColor(color[position]);
 		}catch(Exception e){
 			e.printStackTrace();
+			holder.week.setBackgroundColor(color[0]);
 		}
 		String date_am = (String) getItem(position).get("date_am");
 		String date_pm = (String) getItem(position).get("date_pm");

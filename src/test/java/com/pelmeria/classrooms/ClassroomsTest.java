@@ -196,6 +196,12 @@ public class ClassroomsTest extends AppTest {
 		activity.findViewById(R.id.textView1).performClick();
 		assertEquals("2015年4月7日  星期二", text(decor, R.id.tv_time));
 		waitFor(() -> page(activity, 0).equals("101:00000 102:00110 201:00000"));
+
+		// the building chooser opens with this building
+		activity.clickteachingBuilding(null);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		assertEquals("第一教学楼", items((WheelView) windows.get(windows.size() - 1).findViewById(R.id.wheel)));
 	}
 
 	@Test

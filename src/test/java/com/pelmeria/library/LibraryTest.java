@@ -234,6 +234,22 @@ public class LibraryTest extends AppTest {
 	}
 
 	@Test
+	public void finesAndReservationsLoadOnAScrollAfterAFailedFirstPage() throws Exception {
+		login(USER, "2");
+		Class<?>[] screens = { ListMoneyActivity.class, YueYueActivity.class };
+		int[] lists = { R.id.listview_zhangmu, R.id.listview_yuyue };
+		for (int i = 0; i < 2; i++) {
+			serverDown();
+			Activity screen = start(screens[i].asSubclass(Activity.class), null);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			serverUp();
+			final ListView list = (ListView) screen.findViewById(lists[i]);
+			scrollToEnd(list);
+			waitFor(() -> rows(list) == 20);
+		}
+	}
+
+	@Test
 	public void finesPageByPageAndOpenTheirDetails() throws Exception {
 		login(USER, "2");
 		MyLibrary library = start(MyLibrary.class, null);

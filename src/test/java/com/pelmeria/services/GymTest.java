@@ -3,14 +3,19 @@ package com.pelmeria.services;
 import static com.pelmeria.services.ServiceGuideTest.row;
 import static com.pelmeria.services.ServiceGuideTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import solrifen.mc.cordova.pelmeRia.StadiumActivity;
 import solrifen.mc.cordova.pelmeRia.StadiumDetialActivity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,6 +55,17 @@ public class GymTest extends AppTest {
 		// values the server leaves null show blank
 		assertEquals("", text(row(table, 1), R.id.stadium_morning_price_dis));
 		assertEquals("", text(row(table, 2), R.id.stadium_morning_time));
+	}
+
+	@Test
+	public void closingWhileLoadingClosesTheProgressDialog() throws Exception {
+		ActivityController<StadiumActivity> controller = Robolectric.buildActivity(StadiumActivity.class).create();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		controller.destroy();
+		assertFalse(progress.isShowing());
+		waitFor(() -> server.requests.contains("Servers/cate_gym_list"));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -87,6 +87,21 @@ public class PhoneBookTest extends AppTest {
 	}
 
 	@Test
+	public void aTabShownAgainWhileLoadingListsEachGroupOnce() throws Exception {
+		ContactActivity activity = open();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.contact_viewPager);
+		for (int page : new int[] { 1, 0, 1 }) {
+			pager.setCurrentItem(page, false);
+		}
+		final ExpandableListView wc = tab(activity, 1);
+		waitFor(() -> wc.getExpandableListAdapter() != null);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, Collections.frequency(server.requests, "Servers/detail_addr_list"));
+		assertEquals(2, wc.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
 	public void aFailedTabSaysSoAndRetriesWhenShownAgain() throws Exception {
 		serverDown();
 		ContactActivity activity = open();

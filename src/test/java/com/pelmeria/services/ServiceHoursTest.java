@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,5 +86,20 @@ public class ServiceHoursTest extends AppTest {
 		RestActivity barber = open(RestActivity.class, "4");
 		assertEquals("理发服务", text(barber, R.id.topbar_title_tv));
 		assertEquals("周二至周日", text(row(loaded(barber, "GD"), 0), R.id.service_list_title));
+	}
+
+	@Test
+	public void aTabShownAgainWhileLoadingListsEachRowOnce() throws Exception {
+		RestActivity canteens = open(RestActivity.class, "1");
+		loaded(canteens, "GD");
+		ViewPager pager = (ViewPager) canteens.findViewById(R.id.contact_viewPager);
+		for (int page : new int[] { 1, 0, 1 }) {
+			pager.setCurrentItem(page, false);
+		}
+		ListView wc = loaded(canteens, "WC");
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, Collections.frequency(server.requests, "Servers/detail_servers_list"));
+		assertEquals(1, wc.getAdapter().getCount());
 	}
 }

@@ -49,6 +49,7 @@ public class ChoiceTeachingBuildingActivity extends Activity{
 	private String[] temp;//当前选择项
 	private int[] tempId;//当前选择项对应的id
 	private View v;
+	private Handler handler = new Handler();
 
 	//项目选项
 	private String[] GUO_DING = { "第一教学楼","第二教学楼","国定路阶梯教室"};
@@ -204,7 +205,7 @@ public class ChoiceTeachingBuildingActivity extends Activity{
 	 */
 	public void clickteachingBuilding(View view) {
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				// Anchored to the ll view and shown at the bottom of the window, full width.
 				pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -290,6 +291,14 @@ public class ChoiceTeachingBuildingActivity extends Activity{
 		return weeks[week_index];
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时撤下还未弹出的和已弹出的选择框
+		handler.removeCallbacksAndMessages(null);
+		pop.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * 函数:btnQuery
 	 * 功能:点击查询 

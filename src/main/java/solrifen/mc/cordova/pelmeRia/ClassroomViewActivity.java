@@ -56,6 +56,7 @@ public class ClassroomViewActivity extends FragmentActivity {
 
 	private PopupWindow pop;
 	private View v;
+	private Handler handler = new Handler();
 
 	private String[] temp;
 
@@ -99,6 +100,7 @@ public class ClassroomViewActivity extends FragmentActivity {
 				+ screenHeight);
 
 		initData();
+		initPopupWindow();
 		click();
 	}
 
@@ -381,6 +383,8 @@ public class ClassroomViewActivity extends FragmentActivity {
 	private void initData() {
 		tvTime.setText(MyTools.getLongTime(time) + "  " + getWeek(new Date(time)));
 		tvTitel.setText(getIntent().getStringExtra("classroom"));
+		// 教学楼选择框列出当前的教学楼
+		temp = new String[] { getIntent().getStringExtra("classroom") };
 	}
 
 	/**
@@ -388,6 +392,7 @@ public class ClassroomViewActivity extends FragmentActivity {
 	 */
 	private void initView() {
 		viewPager = (ViewPager) findViewById(R.id.vp);
+		v = viewPager;// 选择框的锚点
 
 		tvTime = (TextView) findViewById(R.id.tv_time);
 		btnAfernoon = (Button) findViewById(R.id.btn_afernoon);
@@ -465,7 +470,6 @@ public class ClassroomViewActivity extends FragmentActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	public void clickteachingBuilding(View view) {
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -591,6 +595,14 @@ public class ClassroomViewActivity extends FragmentActivity {
 		// Page indices 0, 1 and 2 match the morning, afternoon and night buttons used in click().
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时撤下还未弹出的和已弹出的选择框
+		handler.removeCallbacksAndMessages(null);
+		pop.dismiss();
+		super.onDestroy();
 	}
 
 	/**

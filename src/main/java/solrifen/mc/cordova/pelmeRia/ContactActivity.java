@@ -61,7 +61,7 @@ public class ContactActivity extends Activity implements OnClickListener{
 	private List<String> groupList3;
 	private List<String> groupList4;
 	/**
-	 * Shared buffer between parseJson on the worker thread and the handler on the main thread.
+	 * Buffer that parseJson fills and the handler copies, both on the main thread.
 	 */
 	private List<String> groupTempList;
 	private List<List<HashMap<String, Object>>> childList1;
@@ -89,6 +89,7 @@ public class ContactActivity extends Activity implements OnClickListener{
 	private SharedPreferences sp;
 	private static int topBarHeight;
 	private RelativeLayout topbar;
+	private boolean[] loading = new boolean[5];// 正在获取数据的校区
 	
 	/**
 	 * Builds the four campus tabs and loads only the first one. The other tabs load when they are
@@ -174,6 +175,7 @@ public class ContactActivity extends Activity implements OnClickListener{
 	//获取数据
 	public void getData(final int type){
 		progressBar.setVisibility(View.VISIBLE);
+		loading[type]=true;
 		new Thread(){
 			@Override
 			public void run() {
@@ -193,10 +195,10 @@ public class ContactActivity extends Activity implements OnClickListener{
 				System.out.println("RUN:catid:------------"+catid);
 				System.out.println("RUN:type:------------"+type);
 				String result = GetPostUtil.sendPost(url, param);
-				boolean isSuccess=parseJson(result, type);
 				Message msg=new Message();
 				Bundle bundle=new Bundle();
-				bundle.putBoolean("isSuccess", isSuccess);
+				// 在主线程中解析，各校区的请求不会同时改动临时列表
+				bundle.putString("result", result);
 				bundle.putInt("type", type);
 				System.out.println("Bundle:catid:------------"+catid);
 				System.out.println("Bundle:type:------------"+type);
@@ -262,7 +264,8 @@ public class ContactActivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			progressBar.setVisibility(View.GONE);
 			Bundle bundle=msg.getData();
-			boolean isSuccess=bundle.getBoolean("isSuccess");
+			loading[bundle.getInt("type")]=false;
+			boolean isSuccess=parseJson(bundle.getString("result"), bundle.getInt("type"));
 			// The temp lists are copied only on success. A failed parse can leave them partly
 			// filled, and they are never copied in that case.
 			if(isSuccess){
@@ -332,31 +335,31 @@ public class ContactActivity extends Activity implements OnClickListener{
 		}
 
 		/**
-		 * A tab fetches only while its group list is empty. After a success the list is filled and
-		 * the tab does not fetch again. After a failure it stays empty, so selecting the tab again
-		 * retries.
+		 * A tab fetches only while its group list is empty and no fetch of it is running. After a
+		 * success the list is filled and the tab does not fetch again. After a failure it stays
+		 * empty, so selecting the tab again retries.
 		 */
 		@Override
 		public void onPageSelected(int position) {
 			// Page position p maps to type p + 1. For example, position 2 fetches type 3.
 			switch(position){
 			case 0:
-				if(groupList1.size()<=0){
+				if(groupList1.size()<=0 && !loading[1]){
 					getData(1);
 				}
 				break;
 			case 1:
-				if(groupList2.size()<=0){
+				if(groupList2.size()<=0 && !loading[2]){
 					getData(2);
 				}
 				break;
 			case 2:
-				if(groupList3.size()<=0){
+				if(groupList3.size()<=0 && !loading[3]){
 					getData(3);
 				}
 				break;
 			case 3:
-				if(groupList4.size()<=0){
+				if(groupList4.size()<=0 && !loading[4]){
 					getData(4);
 				}
 				break;

@@ -135,7 +135,7 @@ public class ListMoneyActivity extends Activity {
 		});
 	} 
 
-	private void requestServerData(String userId, final int start, int step) {
+	private void requestServerData(String userId, final int start, final int step) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userId);
 		map.put("start", start + "");
@@ -164,22 +164,28 @@ public class ListMoneyActivity extends Activity {
 								book.setMoney(obj.getString("WZSJ"));
 								list.add(book);
 							}
-							if (start==0) {
-								setAdapter();
-							} else {
-								adapter.notifyDataSetChanged();
-							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// 出错前解析出的记录也显示；首页失败过的，这时才建适配器
+						if (start==0 || adapter == null) {
+							setAdapter();
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}
 
+					// 失败时退回上一页，下次滑到底部再取这一页
 					@Override
 					public void onFailed(JSONObject result) {
+						ListMoneyActivity.this.start = start - 20;
+						ListMoneyActivity.this.step = step - 20;
 					}
 
 					@Override
 					public void onError(String result) {
+						ListMoneyActivity.this.start = start - 20;
+						ListMoneyActivity.this.step = step - 20;
 					}
 				});
 	}

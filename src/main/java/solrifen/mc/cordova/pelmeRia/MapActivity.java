@@ -902,6 +902,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				buildingPointsOL.removeAll();
 				/** 隐藏弹出框 **/
 				mPopupOverlay.hidePop();
+				mMapView.refresh();
 				isShow = false;
 				showHideBt.setBackgroundResource(R.drawable.show);
 			} else {

@@ -54,6 +54,7 @@ public class RestActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private static int topBarHeight;
 	private RelativeLayout topbar;
+	private boolean[] loading = new boolean[5];// 正在获取数据的校区
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -63,6 +64,7 @@ public class RestActivity extends Activity implements View.OnClickListener {
 			boolean isSuccess = bundle.getBoolean("isSuccess");
 			int type = bundle.getInt("type");
 			System.out.println("handler中的type：" + type);
+			loading[type] = false;
 
 			if (type == 1) {
 				setListAdapter(GDListView, listGDData, tagGDData);
@@ -173,8 +175,9 @@ public class RestActivity extends Activity implements View.OnClickListener {
 												// 1.国定路，2.武川路，3.中山北一路，4.武东路
 		System.out.println("getListData中的type：" + type);
 		progressBar.setVisibility(View.VISIBLE);
+		loading[type] = true;
 		// The network call and parsing run on a background thread. The list fields are filled
-		// there and only handed to a ListView through the handler message.
+		// there, and a ListView gets only a copy of them through the handler message.
 		new Thread() {
 			public void run() {
 				super.run();
@@ -398,9 +401,9 @@ public class RestActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	// 设置listView的数据适配器
+	// 设置listView的数据适配器，用数据的副本，再次获取时不改动列表正显示的数据
 	public void setListAdapter(ListView list, List<HashMap<String, Object>> data, List<HashMap<String, Object>> tags) {
-		list.setAdapter(new ResListAdapter(this, data, tags, dialogCall, dialog_text));
+		list.setAdapter(new ResListAdapter(this, new ArrayList<HashMap<String, Object>>(data), new ArrayList<HashMap<String, Object>>(tags), dialogCall, dialog_text));
 	}
 
 	@Override
@@ -431,26 +434,26 @@ public class RestActivity extends Activity implements View.OnClickListener {
 		public void onPageSelected(int position) {
 			switch (position) {
 			case 0:
-				// 判断如果数据为空就重新获取
-				if (listGDData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listGDData即可
+				// 判断如果数据为空且不在获取中就重新获取
+				if (!loading[1] && listGDData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listGDData即可
 					getListData(1);
 				}
 				break;
 			case 1:
-				// 判断如果数据为空就重新获取
-				if (listWCData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listWCData即可
+				// 判断如果数据为空且不在获取中就重新获取
+				if (!loading[2] && listWCData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listWCData即可
 					getListData(2);
 				}
 				break;
 			case 2:
-				// 判断如果数据为空就重新获取
-				if (listZSData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listZSData即可
+				// 判断如果数据为空且不在获取中就重新获取
+				if (!loading[3] && listZSData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listZSData即可
 					getListData(3);
 				}
 				break;
 			case 3:
-				// 判断如果数据为空就重新获取
-				if (listWDData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listWDData即可
+				// 判断如果数据为空且不在获取中就重新获取
+				if (!loading[4] && listWDData.size() <= 0) { // 每次存数据都要先存tag，所以只判断listWDData即可
 					getListData(4);
 				}
 				break;

@@ -188,23 +188,27 @@ public class SearchLibraryActivity extends Activity {
 						book.setName_book(obj.getString("title")); // 书名
 						list.add(book);
 					}
-					// Only page 1 creates the adapter, and later pages just refresh it.
-					if (pageNum == 1) {
-						setAdapter();
-					} else {
-						adapter.notifyDataSetChanged();
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// Only page 1 (or the first page to arrive after a failed page 1) creates the
+				// adapter, and later pages just refresh it, also with the rows read before a bad one.
+				if (pageNum == 1 || adapter == null) {
+					setAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			
+			// 失败时页码退回，下次滑到底部再取这一页
 			@Override
 			public void onFailed(JSONObject result) {
+				page = pageNum - 1;
 			}
 			
 			@Override
 			public void onError(String result) {
+				page = pageNum - 1;
 			}
 		});
 	}

@@ -182,6 +182,13 @@ public class StadiumActivity extends Activity implements View.OnClickListener{
 	};
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭加载框；之后到达的结果再关闭它时什么也不做
+		pgd.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbar_back_bt:

@@ -144,6 +144,13 @@ public class StadiumDetialActivity extends Activity implements View.OnClickListe
 	};
 	
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时关闭加载框；之后到达的结果再关闭它时什么也不做
+		pgd.dismiss();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbar_back_bt:

@@ -182,8 +182,8 @@ public class YueYueActivity extends Activity {
 							list = new ArrayList<YuYueBook>();
 						}
 
-						// A missing key or wrong type in any row aborts the rest of the page, and
-						// the adapter is then neither set nor notified.
+						// A missing key or wrong type in any row aborts the rest of the page; the
+						// rows read before it are still shown.
 						try {
 							JSONArray jArray = result.getJSONArray("data");
 							// A page shorter than 20 rows, including an empty one, marks the end,
@@ -203,28 +203,32 @@ public class YueYueActivity extends Activity {
 								list.add(yuYueBook);
 
 							}
-							// Only the first page (start 0) creates and attaches the adapter.
-							// Later pages call notifyDataSetChanged on that same adapter.
-							if (start == 0) {
-								setAdapter();
-							} else {
-								adapter.notifyDataSetChanged();
-							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// The first page (start 0), or the first to arrive after a failed first
+						// page, creates and attaches the adapter. Later pages call
+						// notifyDataSetChanged on that same adapter.
+						if (start == 0 || adapter == null) {
+							setAdapter();
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}
 
-					// Failed and error responses leave list and flag unchanged.
+					// Failed and error responses leave list and flag unchanged and step back a
+					// page, so the next bottom scroll asks for this page again.
 					@Override
 					public void onFailed(JSONObject result) {
-
+						YueYueActivity.this.start = start - 20;
+						YueYueActivity.this.step = step - 20;
 					}
 
 					@Override
 					public void onError(String result) {
-
+						YueYueActivity.this.start = start - 20;
+						YueYueActivity.this.step = step - 20;
 					}
 				});
 	}
