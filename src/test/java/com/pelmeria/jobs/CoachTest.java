@@ -71,9 +71,14 @@ public class CoachTest extends AppTest {
 
 	@Test
 	public void offlineShowsTheCachedFirstPage() throws Exception {
-		final ListView online = (ListView) Robolectric.buildActivity(CoachActivity.class).setup().get().findViewById(R.id.coach_list);
+		CoachActivity coach = Robolectric.buildActivity(CoachActivity.class).setup().get();
+		final ListView online = (ListView) coach.findViewById(R.id.coach_list);
 		waitFor(() -> rows(online) == 10);
 		serverDown();
+		// a failed load-more keeps the rows shown and does not add the cached first page again
+		coach.onLoadMore();
+		waitFor(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(online));
 		final ListView offline = (ListView) Robolectric.buildActivity(CoachActivity.class).setup().get().findViewById(R.id.coach_list);
 		waitFor(() -> rows(offline) == 10);
 		assertEquals("获取服务器数据失败", ShadowToast.getTextOfLatestToast());

@@ -31,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,6 +144,46 @@ public class JobsTest extends AppTest {
 		final ListView cached = (ListView) offline.findViewById(R.id.job_list);
 		waitFor(() -> rows(cached) == 10);
 		assertEquals("精算师", cell(cached, 0, R.id.job_title));
+		// a failed load-more keeps the rows and does not add the cached first page again
+		final int[] again = notices(cached);
+		offline.onLoadMore();
+		waitFor(() -> again[0] == 1);
+		assertEquals(10, rows(cached));
+	}
+
+	@Test
+	public void eachTabShowsOnlyItsOwnRows() throws Exception {
+		JobSchoolActivity jobs = Robolectric.buildActivity(JobSchoolActivity.class).setup().get();
+		final ListView list = (ListView) jobs.findViewById(R.id.job_list);
+		waitFor(() -> rows(list) == 10);
+		// the second tab fails with nothing cached: it shows no rows, not the first tab's
+		serverDown();
+		jobs.findViewById(R.id.job_practice_tv).performClick();
+		final ListAdapter failing = list.getAdapter();
+		waitFor(() -> list.getAdapter() != failing);
+		assertEquals(0, rows(list));
+		serverUp();
+		jobs.findViewById(R.id.job_practice_tv).performClick();
+		waitFor(() -> rows(list) == 4);
+
+		// back on the first tab after a load-more and a switch, all its thirteen rows show at once
+		jobs.findViewById(R.id.job_school_tv).performClick();
+		final int[] told = notices(list);
+		jobs.onLoadMore();
+		waitFor(() -> told[0] == 1);
+		jobs.findViewById(R.id.job_practice_tv).performClick();
+		jobs.findViewById(R.id.job_school_tv).performClick();
+		assertEquals(13, rows(list));
+
+		// a refresh of the first tab that answers after the switch to the second stays in the first
+		jobs.onRefresh();
+		jobs.findViewById(R.id.job_practice_tv).performClick();
+		final ListAdapter shown = list.getAdapter();
+		waitFor(() -> list.getAdapter() != shown);
+		assertEquals(4, rows(list));
+		assertEquals("银行柜员实习", cell(list, 0, R.id.job_title));
+		jobs.findViewById(R.id.job_school_tv).performClick();
+		assertEquals(10, rows(list));
 	}
 
 	@Test

@@ -59,19 +59,21 @@ public class CoachActivity extends Activity implements
 			//刷新 更多
 			String type = bundle.getString("type");
 			if (isSuccess) {
-				setListData(type, false);
+				//工作线程解析出的本页数据
+				setListData(type, (List<HashMap<String, Object>>) msg.obj, false);
 
 			} else {
 				//读取本地离线数据
 				Toast.makeText(CoachActivity.this, "获取服务器数据失败",
 						Toast.LENGTH_SHORT).show();
 				// Falls back to the first page cached under category "8" by the last successful
-				// refresh.
+				// refresh. A failed load-more keeps the rows shown and appends no cached page.
 				String json = dbTools.selectJSONString("t_json", "category", "8");
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				//解析json
-				boolean isOK = parseJson(json, type);
+				boolean isOK = type.equals("refresh") && parseJson(json, rows);
 				if (isOK) {
-					setListData(type, true);
+					setListData(type, rows, true);
 				}
 			}
 			onLoad();
@@ -137,16 +139,17 @@ public class CoachActivity extends Activity implements
 				System.out.println("参数：" + params);
 				String result = GetPostUtil.sendPost(URL, params);
 				System.out.println(result);
-				//解析json
-				boolean isOK = parseJson(result, type);
+				//解析json，本页数据放在新的集合中，由主线程放进listData
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+				boolean isOK = parseJson(result, rows);
 				//缓存列表数据及详情数据
 				if (isOK && type.equals("refresh")) {
-					// Only a refresh is cached, so the cached JSON holds the first page and
-					// matches listData after it was cleared.
+					// Only a refresh is cached, so the cached JSON holds the first page.
 					dbTools.insertJSONIntoTable("8", result);
-					MyTools.cacheDetailData(CoachActivity.this, listData, Config.TABLE_DETAIL_COACH, Config.COACH_DETAIL_URL);
+					MyTools.cacheDetailData(CoachActivity.this, rows, Config.TABLE_DETAIL_COACH, Config.COACH_DETAIL_URL);
 				}
 				Message msg = new Message();
+				msg.obj = rows;
 				Bundle bundle = new Bundle();
 				//true 解析结果成功
 				bundle.putBoolean("result", isOK);
@@ -163,10 +166,10 @@ public class CoachActivity extends Activity implements
 	 * 解析json
 	 *
 	 * @param jsonString
-	 * @param type
+	 * @param rows 解析出的数据添加到这个集合
 	 * @return 解析成功返回true
 	 */
-	public boolean parseJson(String jsonString, String type) {
+	public boolean parseJson(String jsonString, List<HashMap<String, Object>> rows) {
 		// Returns false when the text is not JSON or "result" is not 1. A missing id or title
 		// becomes an empty string.
 		boolean isSuccess = true;
@@ -189,12 +192,6 @@ public class CoachActivity extends Activity implements
 		}
 		try {
 			JSONArray arr = jObject.getJSONArray("data");
-			//如果是刷新最新要先清空集合
-			if (type.equals("refresh")) {
-				// On refresh the new first page replaces the old list; for "more" the page is
-				// appended.
-				listData.clear();
-			}
 			for (int i = 0; i < arr.length(); i++) {
 
 				HashMap<String, Object> itemHashMap = new HashMap<>();
@@ -205,7 +202,7 @@ public class CoachActivity extends Activity implements
 				//title
 				itemHashMap.put("title", title);
 
-				listData.add(itemHashMap);
+				rows.add(itemHashMap);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -215,7 +212,14 @@ public class CoachActivity extends Activity implements
 		return isSuccess;
 	}
 
-	private void setListData(String type, boolean isOffline) {
+	private void setListData(String type, List<HashMap<String, Object>> rows, boolean isOffline) {
+		//如果是刷新最新要先清空集合
+		if (type.equals("refresh")) {
+			// On refresh the new first page replaces the old list; for "more" the page is
+			// appended.
+			listData.clear();
+		}
+		listData.addAll(rows);
 		CoachAdapter adapter = new CoachAdapter(this, listData);
 		if (type.equals("refresh") || hotList.getAdapter() == null) {
 			//设置集合

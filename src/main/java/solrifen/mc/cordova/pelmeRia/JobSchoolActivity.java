@@ -169,9 +169,10 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 			boolean result = bundle.getBoolean("result");
 			String id = bundle.getString("typeid");
 			String type = bundle.getString("type");
+			List<HashMap<String, Object>> rows = (List<HashMap<String, Object>>) msg.obj;//工作线程解析出的数据
 			
 			if(result){//如果网络访问成功
-				setListData(type, id);//显示
+				setListData(type, id, rows);//显示
 			}else{//如果网络访问失败
 				/*
 				 * 如果无网络，则从缓存中获取数据
@@ -184,11 +185,13 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 				}else{//缓存中取兼职与实习
 					oldData = dbTools.selectJSONString("t_json", "category", "7");
 				}
-				boolean isOK = parseJson(oldData);
-				// When cached data is shown, load-more is turned off. The adapter below is set
-				// even when nothing parsed, so the list shows whatever tempListData still holds.
+				rows = new ArrayList<HashMap<String,Object>>();
+				// A failed load-more keeps the rows shown and appends no cached page. When cached
+				// data is shown, load-more is turned off. The adapter below is set even when
+				// nothing parsed, so the list keeps the shown tab's rows.
+				boolean isOK = !type.equals("more") && parseJson(oldData, rows);
 				if(isOK){
-					setListData(type, id);
+					setListData(type, id, rows);
 					listView.setPullLoadEnable(false);
 				}
 			}
@@ -214,19 +217,21 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 		new Thread(){
 			public void run(){
 				String result = GetPostUtil.sendPost(URL, params);//网络访问获取数据
-				boolean parseResult = parseJson(result);//解析获取的数据
+				List<HashMap<String,Object>> rows = new ArrayList<HashMap<String,Object>>();//本次解析的数据，交给主线程显示
+				boolean parseResult = parseJson(result, rows);//解析获取的数据
 				// Only "first" and "refresh" responses go to the cache, so a "more" page never
 				// replaces the cached first page.
 				if(parseResult && (type.equals("refresh") || type.equals("first"))){//如果网络访问成功，则把获取的数据插入缓存中
 					if(id.equals("1")){
 						dbTools.insertJSONIntoTable("6", result);
-						MyTools.cacheDetailData(JobSchoolActivity.this, schoolListData, Config.TABLE_DETAIL_JOB, Config.JOB_DETAIL_URL, 1);
+						MyTools.cacheDetailData(JobSchoolActivity.this, rows, Config.TABLE_DETAIL_JOB, Config.JOB_DETAIL_URL, 1);
 					}else if(id.equals("2")){
 						dbTools.insertJSONIntoTable("7", result);
-						MyTools.cacheDetailData(JobSchoolActivity.this, practiceListData, Config.TABLE_DETAIL_JOB, Config.JOB_DETAIL_URL, 2);
+						MyTools.cacheDetailData(JobSchoolActivity.this, rows, Config.TABLE_DETAIL_JOB, Config.JOB_DETAIL_URL, 2);
 					}
 				}
 				Message msg = new Message();
+				msg.obj = rows;
 				Bundle bundle = new Bundle();//向handler传递的数据
 				bundle.putBoolean("result", parseResult);//传递数据是否访问获取到数据
 				bundle.putString("typeid", id);//传递列表数据类型
@@ -240,9 +245,10 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 	/***
 	 * 解析json数据
 	 * @param jsonString
+	 * @param rows 解析出的职位添加到这个集合
 	 * @return
 	 */
-	public boolean parseJson(String jsonString){
+	public boolean parseJson(String jsonString, List<HashMap<String,Object>> rows){
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(jsonString);
@@ -251,8 +257,7 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 			return false;
 		}
 		try {
-			// The lists are cleared only after this check passes, so an unparsable or failed
-			// response keeps the previous data.
+			// An unparsable or failed response adds nothing, so the previous data stays.
 			if(jsonObject.getInt("result") != 1){
 				return false;
 			}
@@ -260,8 +265,6 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 			e2.printStackTrace();
 			return false;
 		}
-		schoolListData.clear();
-		practiceListData.clear();
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			for(int i=0;i<jsonArray.length();i++){
@@ -278,15 +281,7 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 				map.put("company", company);
 				map.put("address", address);
 				map.put("date", time);
-				// The target list is chosen by the current typeid field, not by the request's id.
-				// Any value other than "1" or "2" goes to the school list.
-				if(typeid.equals("1")){
-					schoolListData.add(map);//拼装后将顺便保存
-				}else if(typeid.equals("2")){
-					practiceListData.add(map);//拼装后将顺便保存
-				}else{
-					schoolListData.add(map);//拼装后将顺便保存
-				}
+				rows.add(map);//拼装后将顺便保存
 			}
 			return true;
 		} catch (JSONException e) {
@@ -306,9 +301,12 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 			 * 以下已校内职位列表传递过来的数据为数据源，如果没有数据则重新获取数据
 			 */
 			typeid = "1";
+			tempListData.clear();//显示本栏目已加载的数据，没有则显示空列表
+			tempListData.addAll(schoolListData);
+			setListAdapter(tempListData, "");
 			// A tab that already holds data is shown again without a network request.
 			if(schoolListData.size()>0){
-				setListAdapter(schoolListData, "");
+				listView.setPullLoadEnable(schoolListData.size()%10 == 0);
 			}else{
 				schoolListData.clear();
 				getListData("typeid="+typeid, typeid, "first");
@@ -321,8 +319,11 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 			 * 以下已实习与兼职列表传递过来的数据为数据源，如果没有数据则重新获取数据
 			 */
 			typeid = "2";
+			tempListData.clear();//显示本栏目已加载的数据，没有则显示空列表
+			tempListData.addAll(practiceListData);
+			setListAdapter(tempListData, "");
 			if(practiceListData.size()>0){
-				setListAdapter(practiceListData, "");
+				listView.setPullLoadEnable(practiceListData.size()%10 == 0);
 			}else{
 				practiceListData.clear();
 				getListData("typeid="+typeid, typeid, "first");
@@ -339,11 +340,12 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 		}
 	}
 	
-	public void setListData(String type,String id){
-		// "first" and "refresh" replace the shown rows and reset the next offset to 10. "more"
+	public void setListData(String type,String id,List<HashMap<String,Object>> rows){
+		List<HashMap<String,Object>> tabData = id.equals("1")?schoolListData:practiceListData;//请求所属栏目的数据
+		// "first" and "refresh" replace the tab's rows and reset the next offset to 10. "more"
 		// appends the new page.
 		if(!type.equals("more")){
-			tempListData.clear();
+			tabData.clear();
 			if(id.equals("1")){
 				start_school = 10;
 			}else{
@@ -352,17 +354,18 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 		}else{
 			if(id.equals("1")){
 				// The offset is computed before the new page is appended. For example, with 10
-				// rows shown, the next start becomes 20, and the list then holds 20 rows.
-				start_school = tempListData.size()+10;
+				// rows in the tab, the next start becomes 20, and the tab then holds 20 rows.
+				start_school = tabData.size()+10;
 			}else{
-				start_practice = tempListData.size()+10;
+				start_practice = tabData.size()+10;
 			}
 		}
-		if(id.equals("1")){
-			tempListData.addAll(schoolListData);
-		}else if(id.equals("2")){
-			tempListData.addAll(practiceListData);
+		tabData.addAll(rows);
+		if(!id.equals(typeid)){//用户已切换到另一栏目，只保存不显示
+			return;
 		}
+		tempListData.clear();
+		tempListData.addAll(tabData);
 		// A row count that is a multiple of 10, including 0, keeps load-more on. For example, 20
 		// rows keep it on and 23 turn it off.
 		if(tempListData.size()%10 == 0 || tempListData.size() == 10 ){

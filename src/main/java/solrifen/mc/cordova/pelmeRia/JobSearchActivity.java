@@ -29,6 +29,8 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +174,8 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// The pending batch is dropped on every click, including back.
+		// The last batch shown is dropped on every click, including back. A request still running
+		// parses into its own rows.
 		tmpData.clear();
 		switch (v.getId()) {
 		
@@ -196,7 +199,11 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 	 */
 	public void searchTitle(String content) {
 		if (content.length() > 0) {
-			params = "typeid=" + typeid + "&title=" + content;
+			try {
+				params = "typeid=" + typeid + "&title=" + URLEncoder.encode(content, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			System.out.println("search title params:"+params);
 			searchAnn(params, "refresh");
 		} else {
@@ -221,8 +228,10 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 				Message msg = new Message();
 				Bundle data = new Bundle();
 
-				// 解析Json数据
-				boolean isOK = parseJson(serverResult);
+				// 解析Json数据，本次结果放在新的集合中，交给主线程
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+				boolean isOK = parseJson(serverResult, rows);
+				msg.obj = rows;
 				data.putBoolean("isSuccess", isOK);
 				data.putString("type", type);
 				msg.setData(data);
@@ -233,13 +242,13 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * tmpData is cleared first, so a failed request yields an empty batch. If one item lacks a
-	 * field, the result is false, but items parsed before it stay in tmpData and are still shown.
+	 * Each request parses into its own new rows, so a failed request yields an empty batch. If one
+	 * item lacks a field, the result is false, but items parsed before it stay in rows and are
+	 * still shown.
 	 */
-	public boolean parseJson(String serverResult) {
+	public boolean parseJson(String serverResult, List<HashMap<String, Object>> rows) {
 
 		boolean isOK = false;
-		tmpData.clear();
 		JSONObject object = null;
 		try {
 			object = new JSONObject(serverResult);
@@ -278,7 +287,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 				map.put("address", address);
 				map.put("date", time);
 
-				tmpData.add(map);
+				rows.add(map);
 
 			}
 
@@ -299,6 +308,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 			Bundle data = msg.getData();
 			boolean isOK = data.getBoolean("isSuccess");
 			String type = data.getString("type");
+			tmpData = (List<HashMap<String, Object>>) msg.obj;//工作线程解析出的本次结果
 			progressBar.setVisibility(View.GONE);
 
 			if (type.equals("refresh")){
