@@ -3,7 +3,6 @@ package solrifen.mc.cordova.pelmeRia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +95,7 @@ public class FeedbackActivity extends Activity {
 						@Override
 						public void run() {
 							String params = "user_id=" + user + "&content="
-									+ Uri.encode(content);
+									+ WifiApplyActivity.encodeParam(content);
 							String result = GetPostUtil.sendPost(URL, params);
 							System.out.println("反馈结果：" + result);
 							System.out.println("反馈参数：" + params);

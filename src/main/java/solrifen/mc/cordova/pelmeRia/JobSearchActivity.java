@@ -29,8 +29,6 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.view.XListView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,11 +197,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
 	 */
 	public void searchTitle(String content) {
 		if (content.length() > 0) {
-			try {
-				params = "typeid=" + typeid + "&title=" + URLEncoder.encode(content, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			params = "typeid=" + typeid + "&title=" + WifiApplyActivity.encodeParam(content);
 			System.out.println("search title params:"+params);
 			searchAnn(params, "refresh");
 		} else {

@@ -30,8 +30,6 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.view.XListView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -211,7 +209,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 		case R.id.search_bt:
 			String content = search_et.getText().toString().trim();
 			if (content.length() > 0) {
-				params = "typeid=" + typeid + "&title=" + encode(content);
+				params = "typeid=" + typeid + "&title=" + WifiApplyActivity.encodeParam(content);
 				searchNews(params, "refresh");
 			} else {
 				Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
@@ -336,19 +334,10 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 	public void searchTitle() {
 		String content = search_et.getText().toString().trim();
 		if (content.length() > 0) {
-			params = "typeid=" + typeid + "&title=" + encode(content);
+			params = "typeid=" + typeid + "&title=" + WifiApplyActivity.encodeParam(content);
 			searchNews(params, "refresh");
 		} else {
 			Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** 表单值编码后再拼入请求体，标题中的 & = + 空格原样到达服务器（SearchActivity 也用） */
-	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -157,7 +157,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 			// both searches start and params ends as the title query, so load-more follows the
 			// title search.
 			searchTitle.setText("搜索结果");
-			params = "typeid="+typeid+"&title="+NewsSearchActivity.encode(title);
+			params = "typeid="+typeid+"&title="+WifiApplyActivity.encodeParam(title);
 			System.out.println("默认搜索参数："+params);
 			//显示数据
 			searchAnn(params,"refresh");
@@ -191,7 +191,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	public void searchTitle(){
 		String content = search_et.getText().toString().trim();
 		if(content.length()>0){
-			params = "typeid="+typeid+"&title="+NewsSearchActivity.encode(content);
+			params = "typeid="+typeid+"&title="+WifiApplyActivity.encodeParam(content);
 			//加载数据
 			searchAnn(params,"refresh");
 		}
