@@ -48,12 +48,12 @@ public class FeedbackActivity extends Activity {
 		setContentView(R.layout.activity_feedback);
 		MyApplication.getInstance().addActivity(this);
 		// 获取用户信息
-		sp = getSharedPreferences("pelmeRia", 0);
+		sp = getSharedPreferences("pelmeRia", MODE_PRIVATE);
 		// An empty "user" value, or a logout (which keeps "user"), counts as not logged in and
 		// blocks submission.
 		user = sp.getBoolean("isLogin", false) ? sp.getString("user", "") : "";
 		// 设置头部
-		topBarHeight = (int) sp.getInt("TopBarHeight", 0);
+		topBarHeight = sp.getInt("TopBarHeight", 0);
 		if (topBarHeight != 0) {
 			RelativeLayout topbar = (RelativeLayout) findViewById(R.id.topbar);
 			ViewGroup.LayoutParams topbarParams = topbar.getLayoutParams();
