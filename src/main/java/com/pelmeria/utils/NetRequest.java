@@ -127,8 +127,7 @@ public class NetRequest {
 			if (sb.length() > 0) {
 				sb.delete(sb.length() - 1, sb.length());
 			}
-			String ff = GetPostUtil.sendPost(mUrl, sb.toString());
-			return ff;
+			return GetPostUtil.sendPost(mUrl, sb.toString());
 		}
 
 		@Override
@@ -142,15 +141,15 @@ public class NetRequest {
 
 		@SuppressLint("ShowToast")
 		@Override
-		protected void onPostExecute(String fd) {
-			super.onPostExecute(fd);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			System.out.println(fd);
+			System.out.println(result);
 
 			try {
-				JSONObject object = new JSONObject(fd.trim());
+				JSONObject object = new JSONObject(result.trim());
 				switch (object.getInt("result")) {
 				// 0: 失败
 				case 0:
@@ -175,7 +174,7 @@ public class NetRequest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// 返回解析失败异常
-				mHandlerHttpResult.onError(fd);
+				mHandlerHttpResult.onError(result);
 			}
 		}
 	}
