@@ -70,13 +70,13 @@ public class MainActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		MyApplication.getInstance().addActivity(this);
-		// When the extra is absent, from is null. from.equals then throws at 108, the catch leaves
+		// When the extra is absent, from is null. from.equals then throws below, the catch leaves
 		// isFromMsg false, and the home tab is shown.
 		from = this.getIntent().getStringExtra("from");
 		sp = this.getSharedPreferences("pelmeRia", Context.MODE_PRIVATE);
 		spEditor = sp.edit();
-		// spEditor must exist before this call, and initSetting must commit before the reads at
-		// 77-80, which depend on the keys it writes.
+		// spEditor must exist before this call, and initSetting must commit before the reads
+		// below, which depend on the keys it writes.
 		if (screenHeight == 0 || screenWidth == 0) {
 			initSetting();
 		}
