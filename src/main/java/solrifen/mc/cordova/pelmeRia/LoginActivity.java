@@ -123,7 +123,7 @@ public class LoginActivity extends Activity {
 				switch (checkResult) {
 				case 0:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.login_failed), 0)
+							getResources().getText(R.string.login_failed), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 1:
@@ -131,17 +131,17 @@ public class LoginActivity extends Activity {
 					break;
 				case 3:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.psw_is_null), 0)
+							getResources().getText(R.string.psw_is_null), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 4:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.account_is_invalid), 0)
+							getResources().getText(R.string.account_is_invalid), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 5:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.psw_is_invalid), 0)
+							getResources().getText(R.string.psw_is_invalid), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				default:
@@ -193,15 +193,15 @@ public class LoginActivity extends Activity {
 				spEditor.commit();
 				getWifiAccounnt();
 				Toast.makeText(LoginActivity.this,
-						getResources().getText(R.string.login_success), 0)
+						getResources().getText(R.string.login_success), Toast.LENGTH_SHORT)
 						.show();
 			} else if (isSuccess.equals("-1")) {
 				Toast.makeText(LoginActivity.this,
 						getResources().getText(R.string.account_or_psw_wrong),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(LoginActivity.this,
-						getResources().getText(R.string.server_wrong), 0)
+						getResources().getText(R.string.server_wrong), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -321,7 +321,7 @@ public class LoginActivity extends Activity {
 			accountProgress.cancel();
 			switch (result) {
 			case 0:
-				Toast.makeText(LoginActivity.this, "您没有无线宽带账号", 0).show();
+				Toast.makeText(LoginActivity.this, "您没有无线宽带账号", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				getAccDetial();
@@ -340,10 +340,10 @@ public class LoginActivity extends Activity {
 				break;
 			}
 			case 4:
-				Toast.makeText(LoginActivity.this, "获取账号信息失败", 0).show();
+				Toast.makeText(LoginActivity.this, "获取账号信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText(LoginActivity.this, "获取账号信息失败", 0).show();
+				Toast.makeText(LoginActivity.this, "获取账号信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
