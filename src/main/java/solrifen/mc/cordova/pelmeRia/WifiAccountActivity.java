@@ -48,8 +48,8 @@ public class WifiAccountActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_local_mac);
 		MyApplication.getInstance().addActivity(this);
-		sp = getSharedPreferences("pelmeRia", 0);
-		spAC = getSharedPreferences("WifiInfo", 0);
+		sp = getSharedPreferences("pelmeRia", MODE_PRIVATE);
+		spAC = getSharedPreferences("WifiInfo", MODE_PRIVATE);
 		topBarHeight = sp.getInt("TopBarHeight", 0);
 		if (topBarHeight != 0) {
 			RelativeLayout topbar = (RelativeLayout) findViewById(R.id.topbar);

@@ -71,7 +71,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wifi_account);
 		MyApplication.getInstance().addActivity(this);
-		sp = getSharedPreferences("pelmeRia", 0);
+		sp = getSharedPreferences("pelmeRia", MODE_PRIVATE);
 		userID = sp.getString("user", "");
 		type = this.getIntent().getStringExtra("type");
 		listView = (ListView) findViewById(R.id.wifi_account_list);
