@@ -35,12 +35,12 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends Activity {
 
-	private static int SUCCESS = 1; // 合法
-	private static int USER_NULL = 2;
-	private static int PSW_NULL = 3;
-	private static int USER_LENGTH = 4;
-	private static int PSW_LENGTH = 5;
-	private static int ELSE = 0;
+	private static final int SUCCESS = 1; // 合法
+	private static final int USER_NULL = 2;
+	private static final int PSW_NULL = 3;
+	private static final int USER_LENGTH = 4;
+	private static final int PSW_LENGTH = 5;
+	private static final int ELSE = 0;
 
 	private SharedPreferences sp = null;
 	private SharedPreferences.Editor spEditor;
@@ -121,25 +121,25 @@ public class LoginActivity extends Activity {
 				psw = psw_et.getText().toString().trim();
 				int checkResult = loginCheck(user, psw);
 				switch (checkResult) {
-				case 0:
+				case ELSE:
 					Toast.makeText(LoginActivity.this,
 							getResources().getText(R.string.login_failed), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 1:
+				case SUCCESS:
 					login();
 					break;
-				case 3:
+				case PSW_NULL:
 					Toast.makeText(LoginActivity.this,
 							getResources().getText(R.string.psw_is_null), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 4:
+				case USER_LENGTH:
 					Toast.makeText(LoginActivity.this,
 							getResources().getText(R.string.account_is_invalid), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 5:
+				case PSW_LENGTH:
 					Toast.makeText(LoginActivity.this,
 							getResources().getText(R.string.psw_is_invalid), Toast.LENGTH_SHORT)
 							.show();
