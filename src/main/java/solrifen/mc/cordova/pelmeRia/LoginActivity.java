@@ -160,7 +160,7 @@ public class LoginActivity extends Activity {
 		pgd.setTitle(getResources().getText(R.string.logining));
 		// 进度条
 		pgd.show();
-		Thread cwjThread = new Thread() {
+		Thread loginThread = new Thread() {
 			@Override
 			public void run() {
 				String loginResult = GetPostUtil.sendPost(loginUrl, params)
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity {
 				handler.sendMessage(msg);
 			};
 		};
-		cwjThread.start();
+		loginThread.start();
 	}
 
 	Handler handler = new Handler() {
@@ -253,7 +253,6 @@ public class LoginActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				String s = "stuID=" + user;
 				String myaccountResult = GetPostUtil.sendPost(
 						Config.WIFI_ACCOUNT_URL, "stuID=" + WifiApplyActivity.encodeParam(user));
 				boolean hasAcc = parseAccountJson(myaccountResult);
