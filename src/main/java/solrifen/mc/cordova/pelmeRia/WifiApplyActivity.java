@@ -308,48 +308,48 @@ public class WifiApplyActivity extends Activity implements View.OnClickListener 
 
 	// 判断是否为邮箱地址的函数
 	private boolean isEmail(String emailStr) {
-		boolean isExist = false;
+		boolean isValid = false;
 		Pattern p = Pattern.compile("\\w+@([\\w-]+\\.)+[a-z]{2,3}"); // 正则表达式
 		Matcher m = p.matcher(emailStr);
 		boolean b = m.matches();
 		if (b) {
 			System.out.println("有效邮件地址");
-			isExist = true;
+			isValid = true;
 		} else {
 			System.out.println("无效邮件地址");
 		}
-		return isExist;
+		return isValid;
 	}
 
 	// 判断是否为MAC地址的函数
 	private boolean isMAC(String macStr) {
-		boolean isExist = false;
+		boolean isValid = false;
 		Pattern p = Pattern
 				.compile("^[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}$"); // 正则表达式
 		Matcher m = p.matcher(macStr);
 		boolean b = m.matches();
 		if (b) {
 			System.out.println("有效mac地址");
-			isExist = true;
+			isValid = true;
 		} else {
 			System.out.println("无效mac地址");
 		}
-		return isExist;
+		return isValid;
 	}
 	
 	//判断是否为身份证号的函数
 	public boolean isID(String idStr) {
-		boolean isExist = false;
+		boolean isValid = false;
 		Pattern p = Pattern.compile("([0-9]{17}([0-9]|X|x))|([0-9]{15})"); // 正则表达式
         Matcher m = p.matcher(idStr);
         boolean b = m.matches();
         if (b) {
 			System.out.println("有效身份证号");
-			isExist = true;
+			isValid = true;
 		} else {
 			System.out.println("无效身份证号");
 		}
-		return isExist;
+		return isValid;
 
 	}
 
