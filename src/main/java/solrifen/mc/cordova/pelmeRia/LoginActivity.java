@@ -35,12 +35,12 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends Activity {
 
-	private static int SUCCESS = 1; // 合法
-	private static int USER_NULL = 2;
-	private static int PSW_NULL = 3;
-	private static int USER_LENGTH = 4;
-	private static int PSW_LENGTH = 5;
-	private static int ELSE = 0;
+	private static final int SUCCESS = 1; // 合法
+	private static final int USER_NULL = 2;
+	private static final int PSW_NULL = 3;
+	private static final int USER_LENGTH = 4;
+	private static final int PSW_LENGTH = 5;
+	private static final int ELSE = 0;
 
 	private SharedPreferences sp = null;
 	private SharedPreferences.Editor spEditor;
@@ -121,27 +121,27 @@ public class LoginActivity extends Activity {
 				psw = psw_et.getText().toString().trim();
 				int checkResult = loginCheck(user, psw);
 				switch (checkResult) {
-				case 0:
+				case ELSE:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.login_failed), 0)
+							getResources().getText(R.string.login_failed), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 1:
+				case SUCCESS:
 					login();
 					break;
-				case 3:
+				case PSW_NULL:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.psw_is_null), 0)
+							getResources().getText(R.string.psw_is_null), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 4:
+				case USER_LENGTH:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.account_is_invalid), 0)
+							getResources().getText(R.string.account_is_invalid), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 5:
+				case PSW_LENGTH:
 					Toast.makeText(LoginActivity.this,
-							getResources().getText(R.string.psw_is_invalid), 0)
+							getResources().getText(R.string.psw_is_invalid), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				default:
@@ -160,7 +160,7 @@ public class LoginActivity extends Activity {
 		pgd.setTitle(getResources().getText(R.string.logining));
 		// 进度条
 		pgd.show();
-		Thread cwjThread = new Thread() {
+		Thread loginThread = new Thread() {
 			@Override
 			public void run() {
 				String loginResult = GetPostUtil.sendPost(loginUrl, params)
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity {
 				handler.sendMessage(msg);
 			};
 		};
-		cwjThread.start();
+		loginThread.start();
 	}
 
 	Handler handler = new Handler() {
@@ -193,15 +193,15 @@ public class LoginActivity extends Activity {
 				spEditor.commit();
 				getWifiAccounnt();
 				Toast.makeText(LoginActivity.this,
-						getResources().getText(R.string.login_success), 0)
+						getResources().getText(R.string.login_success), Toast.LENGTH_SHORT)
 						.show();
 			} else if (isSuccess.equals("-1")) {
 				Toast.makeText(LoginActivity.this,
 						getResources().getText(R.string.account_or_psw_wrong),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(LoginActivity.this,
-						getResources().getText(R.string.server_wrong), 0)
+						getResources().getText(R.string.server_wrong), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -253,7 +253,6 @@ public class LoginActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				String s = "stuID=" + user;
 				String myaccountResult = GetPostUtil.sendPost(
 						Config.WIFI_ACCOUNT_URL, "stuID=" + WifiApplyActivity.encodeParam(user));
 				boolean hasAcc = parseAccountJson(myaccountResult);
@@ -321,7 +320,7 @@ public class LoginActivity extends Activity {
 			accountProgress.cancel();
 			switch (result) {
 			case 0:
-				Toast.makeText(LoginActivity.this, "您没有无线宽带账号", 0).show();
+				Toast.makeText(LoginActivity.this, "您没有无线宽带账号", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				getAccDetial();
@@ -340,10 +339,10 @@ public class LoginActivity extends Activity {
 				break;
 			}
 			case 4:
-				Toast.makeText(LoginActivity.this, "获取账号信息失败", 0).show();
+				Toast.makeText(LoginActivity.this, "获取账号信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText(LoginActivity.this, "获取账号信息失败", 0).show();
+				Toast.makeText(LoginActivity.this, "获取账号信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
