@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -113,7 +114,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (actionId == 3) {// 对应的是光标在搜索框，键盘右下脚那个键是搜索时候那个键对应的值
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 对应的是光标在搜索框，键盘右下脚那个键是搜索时候那个键对应的值
 					searchTitle();
 				}
 				return false;
