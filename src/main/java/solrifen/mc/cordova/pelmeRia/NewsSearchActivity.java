@@ -142,7 +142,6 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				String URL = NewsSearchActivity.this.URL;
 				String result = GetPostUtil.sendPost(URL, tParams);
 				System.out.println("新闻搜索参数：" + tParams);
 				System.out.println("新闻搜索结果：" + result);
@@ -198,7 +197,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				Toast.makeText(NewsSearchActivity.this, "没有找到数据",
 						Toast.LENGTH_SHORT).show();
 			}
-			search_list.setPullLoadEnable(tmpData.size() % 10 == 0 && tmpData.size() > 0 ? true : false);
+			search_list.setPullLoadEnable(tmpData.size() % 10 == 0 && tmpData.size() > 0);
 			onLoad();
 		}
 	};
