@@ -158,7 +158,7 @@ public class NewsDetialActivity extends Activity {
 			if (result == 1) {
 				title = object.getJSONObject("data").getString("title");
 				newsURL = object.getJSONObject("data").getString("url");
-				Long time_n = (long) 1400390602;
+				Long time_n = 1400390602L;
 				try {
 					time_n = Long.parseLong(object.getJSONObject("data")
 							.getString("news_date"));
