@@ -497,21 +497,20 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			e.printStackTrace();
 			return false;
 		}
-		Long l2 = 0L;
 		try {
 			arr = object.getJSONArray("data");
 			for (int i = 0; i < arr.length(); i++) { // 遍历数据阵列
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				Long l1;
+				Long newsDate;
 				try {
 					// A non-numeric news_date gives the fallback date, and the row is kept.
-					l1 = Long.parseLong(arr.getJSONObject(i).optString(
+					newsDate = Long.parseLong(arr.getJSONObject(i).optString(
 							"news_date"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					l1 = 1400390602L;
+					newsDate = 1400390602L;
 				}
-				String date = MyTools.getStrTime(l1.toString());// 获取返回的日期字段
+				String date = MyTools.getStrTime(newsDate.toString());// 获取返回的日期字段
 				String id = arr.getJSONObject(i).optString("id");
 				String time = MyTools.replaceNull(date);
 				String title = MyTools.replaceNull(arr.getJSONObject(i).optString("title"));

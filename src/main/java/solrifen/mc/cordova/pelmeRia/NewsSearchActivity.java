@@ -246,19 +246,19 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 			return false;
 		}
-		Long l = (long) 0;
+		Long newsDate = 0L;
 		try {
 			JSONArray arr = tmpObject.getJSONArray("data");
 			for (int i = 0; i < arr.length(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				try {
-					l = Long.parseLong(arr.getJSONObject(i).optString(
+					newsDate = Long.parseLong(arr.getJSONObject(i).optString(
 							"news_date"));
 				} catch (Exception e) {
-					l = (long) 1400390602;
+					newsDate = 1400390602L;
 					e.printStackTrace();
 				}
-				String date = MyTools.getStrTime(l.toString());
+				String date = MyTools.getStrTime(newsDate.toString());
 				map.put("id", arr.getJSONObject(i).optString("id"));
 				map.put("time", date);
 				map.put("title", arr.getJSONObject(i).optString("title"));
