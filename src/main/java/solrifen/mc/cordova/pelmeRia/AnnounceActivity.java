@@ -282,14 +282,14 @@ public class AnnounceActivity extends Activity implements View.OnClickListener,
 				try {
 					// news_date must be a numeric timestamp string, or the row fails.
 					Long news_time = Long.parseLong(jsonArray.getJSONObject(i).getString("news_date")); //获取相应的时间戳
-					 String minus = MyTools.getStrTime(news_time.toString()); //时间换算
+					 String date = MyTools.getStrTime(news_time.toString()); //时间换算
 					 String source = sourceStr + MyTools.replaceNull(jsonArray.getJSONObject(i).getString("source")); //来源转汉字
 					
 					 /* 将解析得到的数据进行存放 */
 					 map.put("id", jsonArray.getJSONObject(i).getString("id")); //为ID号
 					 map.put("title", jsonArray.getJSONObject(i).getString("title")); //标题
 					 map.put("source", source); //来源
-					 map.put("news_date", minus); //时间
+					 map.put("news_date", date); //时间
 					 
 					 rows.add(map); //数据列表
 				} catch (Exception e) {
