@@ -610,7 +610,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 	 */
 	public void setNewsData(XListView listView,
 			final List<HashMap<String, Object>> listData, NewsListAdapter adapter,
-			boolean isLoadMore, final int newsID) {
+			boolean isLoadMore, final int newsType) {
 		// On refresh the new adapter is attached. On load-more the shared list has already grown
 		// in place, so the adapter the list holds is told.
 		if (isLoadMore && listView.getAdapter() != null) {
