@@ -71,7 +71,7 @@ public class NewsDetialActivity extends Activity {
 		}
 
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		/* 该页面，pgdlg用于分享内容的提示 */
+		/* 该页面，progressDialog用于分享内容的提示 */
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle("提示");
 		progressDialog.setMessage("正在分享……");
