@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -113,7 +114,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (actionId == 3) {// 对应的是光标在搜索框，键盘右下脚那个键是搜索时候那个键对应的值
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 对应的是光标在搜索框，键盘右下脚那个键是搜索时候那个键对应的值
 					searchTitle();
 				}
 				return false;
@@ -141,7 +142,6 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				String URL = NewsSearchActivity.this.URL;
 				String result = GetPostUtil.sendPost(URL, tParams);
 				System.out.println("新闻搜索参数：" + tParams);
 				System.out.println("新闻搜索结果：" + result);
@@ -197,7 +197,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				Toast.makeText(NewsSearchActivity.this, "没有找到数据",
 						Toast.LENGTH_SHORT).show();
 			}
-			search_list.setPullLoadEnable(tmpData.size() % 10 == 0 && tmpData.size() > 0 ? true : false);
+			search_list.setPullLoadEnable(tmpData.size() % 10 == 0 && tmpData.size() > 0);
 			onLoad();
 		}
 	};
@@ -246,19 +246,19 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 			return false;
 		}
-		Long l = (long) 0;
+		Long newsDate = 0L;
 		try {
 			JSONArray arr = tmpObject.getJSONArray("data");
 			for (int i = 0; i < arr.length(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				try {
-					l = Long.parseLong(arr.getJSONObject(i).optString(
+					newsDate = Long.parseLong(arr.getJSONObject(i).optString(
 							"news_date"));
 				} catch (Exception e) {
-					l = (long) 1400390602;
+					newsDate = 1400390602L;
 					e.printStackTrace();
 				}
-				String date = MyTools.getStrTime(l.toString());
+				String date = MyTools.getStrTime(newsDate.toString());
 				map.put("id", arr.getJSONObject(i).optString("id"));
 				map.put("time", date);
 				map.put("title", arr.getJSONObject(i).optString("title"));
