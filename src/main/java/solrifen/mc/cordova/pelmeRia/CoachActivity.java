@@ -86,7 +86,7 @@ public class CoachActivity extends Activity implements
 		setContentView(R.layout.activity_coach);
 		MyApplication.getInstance().addActivity(this);
 
-		sp = getSharedPreferences("pelmeRia", 0);
+		sp = getSharedPreferences("pelmeRia", MODE_PRIVATE);
 		topBarHeight = sp.getInt("TopBarHeight", 0);
 		dbTools = new DBTools(this);
 		//设置顶部栏高度

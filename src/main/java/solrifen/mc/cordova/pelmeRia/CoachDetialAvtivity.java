@@ -128,7 +128,7 @@ public class CoachDetialAvtivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		// Paired with ShareSDK.stopSDK in onDestroy.
 		ShareSDK.initSDK(this);
-		sp = getSharedPreferences("pelmeRia", 0);
+		sp = getSharedPreferences("pelmeRia", MODE_PRIVATE);
 		topBarHeight = sp.getInt("TopBarHeight", 0);
 		//获得传递过来的Intent信息id
 		id = getIntent().getStringExtra("coach_id");

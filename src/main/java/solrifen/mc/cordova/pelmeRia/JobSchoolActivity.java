@@ -97,7 +97,7 @@ public class JobSchoolActivity extends Activity implements OnClickListener,IXLis
 	 * 初始化界面显示
 	 */
 	public void initView(){
-		sp = getSharedPreferences("pelmeRia", 0);
+		sp = getSharedPreferences("pelmeRia", MODE_PRIVATE);
 		topBarHeight = sp.getInt("TopBarHeight", 0);
 		// A stored height of 0 means none was saved, so the layout's own height is kept.
 		if(topBarHeight != 0){
