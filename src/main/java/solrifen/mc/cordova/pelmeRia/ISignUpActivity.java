@@ -34,14 +34,14 @@ public class ISignUpActivity extends Activity {
 
 	private void initView() {
 		SharedPreferences sp = getSharedPreferences("pelmeRia", Context.MODE_PRIVATE);
-		int tobpok = sp.getInt("TopBarHeight", 0);
+		int topBarHeight = sp.getInt("TopBarHeight", 0);
 
 		
 		// 0 means no height is stored, so the layout's own height stays.
-		if(tobpok != 0){
+		if(topBarHeight != 0){
 			RelativeLayout topbar = (RelativeLayout)findViewById(R.id.topbar);
 			ViewGroup.LayoutParams homeParams = topbar.getLayoutParams();
-			homeParams.height = tobpok;
+			homeParams.height = topBarHeight;
 		}
 		
 		
