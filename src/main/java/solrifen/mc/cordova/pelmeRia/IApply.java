@@ -140,7 +140,7 @@ public class IApply extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onError(String arg0) {
+					public void onError(String result) {
 						
 					}
 				});
