@@ -211,9 +211,8 @@ public class JobDetialActivity extends Activity {
 		nums_tv.setText(nums + "");
 		type_tv.setText(type);
 		System.out.println("描述：" + describe);
-		String htmlStr = describe;  
 		// The description is treated as HTML and rendered as UTF-8 with an empty base URL.
-		webview.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");  
+		webview.loadDataWithBaseURL("", describe, "text/html", "UTF-8", "");  
 		location_tv.setText(location + "");
 
 	}
