@@ -123,7 +123,7 @@ public class ListMoneyActivity extends Activity {
 						requestServerData(user_id, start, step);
 					} else if (flag == 1) {
 						flag = 2;
-						Toast.makeText(ListMoneyActivity.this, "没有更多", 1).show();
+						Toast.makeText(ListMoneyActivity.this, "没有更多", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

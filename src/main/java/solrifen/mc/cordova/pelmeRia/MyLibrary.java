@@ -224,7 +224,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 						it.putExtra("typeId", typeId);
 						startActivity(it);
 					} else
-						Toast.makeText(MyLibrary.this, "请输入关键词", 0).show();
+						Toast.makeText(MyLibrary.this, "请输入关键词", Toast.LENGTH_SHORT).show();
 				}
 
 				// Returning false lets the default editor action handling run as well.
@@ -304,7 +304,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 				intent.putExtra("flag", "1");
 				startActivity(intent);
 			} else
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			break;
 
 		case R.id.rl_borrow_my_library:// 当前借阅
@@ -313,7 +313,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 				intent.putExtra("flag", "2");
 				startActivity(intent);
 			} else
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 
 			break;
 
@@ -323,7 +323,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(this, YueYueActivity.class);
 				startActivity(intent);
 			} else
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			break;
 
 		case R.id.rl_list_my_library:// 交费单列表
@@ -331,7 +331,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(this, ListMoneyActivity.class);
 				startActivity(intent);
 			} else
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 
 			break;
 		}

@@ -143,7 +143,7 @@ public class YueYueActivity extends Activity {
 							requestServerData(user_id, start, step);
 						} else if (flag == 1) {
 							flag = 2;
-							Toast.makeText(YueYueActivity.this, "没有更多", 1).show();
+							Toast.makeText(YueYueActivity.this, "没有更多", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
