@@ -116,7 +116,7 @@ public class DetailsBorrowActivity extends Activity implements OnClickListener {
 	private void setTopBar() {
 		sp = getSharedPreferences("pelmeRia", Context.MODE_PRIVATE);
 		// 设置头部
-		topBarHeight = (int) sp.getInt("TopBarHeight", 0);
+		topBarHeight = sp.getInt("TopBarHeight", 0);
 		// A stored height of 0 means no height was saved, so the layout's own top bar height is
 		// kept.
 		if (topBarHeight != 0) {

@@ -59,7 +59,7 @@ public class DetailsItemMoneyActivity extends Activity {
 	private void setTopBar(){
 		sp = getSharedPreferences("pelmeRia", Context.MODE_PRIVATE);
 		// 设置头部
-		 topBarHeight = (int) sp.getInt("TopBarHeight", 0);
+		 topBarHeight = sp.getInt("TopBarHeight", 0);
 		// A stored height of 0 means none was saved, and the layout height stays as it is.
 		if (topBarHeight != 0) {
 			topbar = (RelativeLayout) findViewById(R.id.topbar);

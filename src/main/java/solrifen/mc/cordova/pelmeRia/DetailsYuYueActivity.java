@@ -87,7 +87,7 @@ public class DetailsYuYueActivity extends Activity implements OnClickListener {
 	private void setTopBar(){
 		sp = getSharedPreferences("pelmeRia", Context.MODE_PRIVATE);
 		// 设置头部
-		 topBarHeight = (int) sp.getInt("TopBarHeight", 0);
+		 topBarHeight = sp.getInt("TopBarHeight", 0);
 		if (topBarHeight != 0) {
 			topbar = (RelativeLayout) findViewById(R.id.topbar);
 			ViewGroup.LayoutParams homeParams = topbar.getLayoutParams();

@@ -24,7 +24,6 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.utils.NetRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +80,7 @@ public class ListMoneyActivity extends Activity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(context, DetailsItemMoneyActivity.class);
-				intent.putExtra("book", (Serializable) list.get(position));
+				intent.putExtra("book", list.get(position));
 				startActivity(intent);
 			}
 

@@ -22,7 +22,6 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.utils.NetRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +71,7 @@ public class ReadNowActivity extends Activity{
 					int position, long id) {
 				Intent intent=new Intent();
 				intent.setClass(context,DetailsBorrowActivity.class);
-				intent.putExtra("book", (Serializable) list.get(position));
+				intent.putExtra("book", list.get(position));
 				intent.putExtra("flag", flag_str);
 				ReadNowActivity.this.startActivity(intent);
 			}
