@@ -46,7 +46,7 @@ public class ListMoneyActivity extends Activity {
 	private SharedPreferences sp;
 	private RelativeLayout topbar;
 	private TextView topbarTitle;
-	private ListView listview_yuyue;
+	private ListView listview_zhangmu;
 	private ItemMoneyAdapter adapter;
 	private ListMoneyItem itemMoney;
 	private String user_id;
@@ -72,8 +72,8 @@ public class ListMoneyActivity extends Activity {
 	}
 
 	private void findview() {
-		listview_yuyue = (ListView) this.findViewById(R.id.listview_zhangmu);
-		listview_yuyue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listview_zhangmu = (ListView) this.findViewById(R.id.listview_zhangmu);
+		listview_zhangmu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -109,7 +109,7 @@ public class ListMoneyActivity extends Activity {
 		});
 
 		// 给listview设置滚动监听
-		listview_yuyue.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listview_zhangmu.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -191,6 +191,6 @@ public class ListMoneyActivity extends Activity {
 
 	private void setAdapter() {
 		adapter = new ItemMoneyAdapter(list, context);
-		listview_yuyue.setAdapter(adapter);
+		listview_zhangmu.setAdapter(adapter);
 	}
 }
