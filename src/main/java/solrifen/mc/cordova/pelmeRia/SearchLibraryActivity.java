@@ -134,7 +134,7 @@ public class SearchLibraryActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//进入图书详情
-				requestServerData2(list.get(position).getStrCode());
+				requestBookDetail(list.get(position).getStrCode());
 			}
 		});
 	}
@@ -214,7 +214,7 @@ public class SearchLibraryActivity extends Activity {
 	}
 	
 	//请求图书详细
-	private void requestServerData2(String id) {
+	private void requestBookDetail(String id) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		NetRequest request = new NetRequest(this, true);
