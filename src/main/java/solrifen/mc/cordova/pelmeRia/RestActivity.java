@@ -183,29 +183,29 @@ public class RestActivity extends Activity implements View.OnClickListener {
 				super.run();
 				// Type maps to catid: 1 to 10000, 2 to 20000, 3 to 30000, 4 to 40000. Any other
 				// type falls back to 10000.
-				String typeidResult = "10000";
+				String catid = "10000";
 				switch (type) {
 				case 1: // 国定路
-					typeidResult = "10000";
+					catid = "10000";
 					break;
 				case 2: // 武川路
-					typeidResult = "20000";
+					catid = "20000";
 					break;
 				case 3: // 中山北一路
-					typeidResult = "30000";
+					catid = "30000";
 					break;
 				case 4: // 武东路
-					typeidResult = "40000";
+					catid = "40000";
 					break;
 				}
-				String param = "catid=" + typeidResult + "&typeid=" + typeid;
+				String param = "catid=" + catid + "&typeid=" + typeid;
 				String result = GetPostUtil.sendPost(url, param);
 				System.out.println("餐厅详情结果：" + result);
 				boolean isSuccess = parseJson(result, type);
 				
 				// 如果是沐浴服务，需要再添加“洗衣”服务的数据
 				if (isSuccess && typeid.equals("2")) {
-					param = "catid=" + typeidResult + "&typeid=5"; // 洗衣
+					param = "catid=" + catid + "&typeid=5"; // 洗衣
 					String washResult = GetPostUtil.sendPost(url, param); // 洗衣的json
 					parseWashJson(washResult, type);
 				}
