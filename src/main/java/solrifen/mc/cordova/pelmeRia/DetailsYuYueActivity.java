@@ -134,12 +134,12 @@ public class DetailsYuYueActivity extends Activity implements OnClickListener {
 		}
 	}
 	/**
-	 * typeid carries the book code and is sent as TSTM.
+	 * tstm is the book code, sent as TSTM.
 	 */
-	private void requestServerData(String userId,String typeid){
+	private void requestServerData(String userId,String tstm){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userId);
-		map.put("TSTM", typeid+"");
+		map.put("TSTM", tstm+"");
 		NetRequest request = new NetRequest(this, true);
 		request.post(map, Config.ROOT_URL+"Library/reserveDetail", new HandlerHttpResult() {
 			
