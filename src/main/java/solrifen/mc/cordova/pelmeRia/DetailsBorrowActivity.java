@@ -192,18 +192,18 @@ public class DetailsBorrowActivity extends Activity implements OnClickListener {
 						try {
 							// Any missing key throws at that point, skipping the later setters and
 							// init(). Fields already set stay changed.
-							JSONObject jArray = result.getJSONObject("data");
-							book.setName_book(jArray.getString("TM"));
-							book.setName_zeren(jArray.getString("ZRZ"));
-							book.setPlace(jArray.getString("GCDMC"));
-							book.setStrCode(jArray.getString("TSTM"));
-							book.setTime_borrow(jArray.getString("JSRQ").trim());
+							JSONObject jObject = result.getJSONObject("data");
+							book.setName_book(jObject.getString("TM"));
+							book.setName_zeren(jObject.getString("ZRZ"));
+							book.setPlace(jObject.getString("GCDMC"));
+							book.setStrCode(jObject.getString("TSTM"));
+							book.setTime_borrow(jObject.getString("JSRQ").trim());
 							// The return date comes from YHRQ in mode "1" and from HSRQ in mode
 							// "2". In other modes it is left as it is.
 							if ("1".equals(flag_str)) {
-								book.setTime_return(jArray.getString("YHRQ").trim());
+								book.setTime_return(jObject.getString("YHRQ").trim());
 							} else if ("2".equals(flag_str)) {
-								book.setTime_return(jArray.getString("HSRQ").trim());
+								book.setTime_return(jObject.getString("HSRQ").trim());
 							}
 							init();
 						} catch (JSONException e) {

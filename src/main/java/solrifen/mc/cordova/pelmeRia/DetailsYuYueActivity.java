@@ -146,15 +146,15 @@ public class DetailsYuYueActivity extends Activity implements OnClickListener {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					JSONObject jArray = result.getJSONObject("data");
+					JSONObject jObject = result.getJSONObject("data");
 					// The displayed code is replaced by TSSSH from the reply. A missing key skips
 					// the later setters and init().
-					book.setStrCode(jArray.getString("TSSSH"));
-					book.setName_book(jArray.getString("TM"));
-					book.setName_zeren(jArray.getString("ZRZ"));
-					book.setTime_success(jArray.getString("YYDSRQ"));
-					book.setTime_stop(jArray.getString("BLJZRQ"));
-					book.setPlace(jArray.getString("GCDMC"));
+					book.setStrCode(jObject.getString("TSSSH"));
+					book.setName_book(jObject.getString("TM"));
+					book.setName_zeren(jObject.getString("ZRZ"));
+					book.setTime_success(jObject.getString("YYDSRQ"));
+					book.setTime_stop(jObject.getString("BLJZRQ"));
+					book.setPlace(jObject.getString("GCDMC"));
 					init();
 				} catch (JSONException e) {
 					e.printStackTrace();
