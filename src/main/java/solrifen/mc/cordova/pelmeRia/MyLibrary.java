@@ -288,7 +288,7 @@ public class MyLibrary extends Activity implements View.OnClickListener {
 			typeId = 3;
 			break;
 
-		// This tab leaves typeId unchanged. It only changes once a popup item is picked at 516.
+		// This tab leaves typeId unchanged. It only changes once a popup item is picked.
 		case R.id.tv_more_my_library:// 更多分类
 			changeBackGround(3);
 			// The x offset of -180 px shifts the popup left of the tab.
