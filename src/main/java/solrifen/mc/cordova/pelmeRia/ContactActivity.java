@@ -438,7 +438,6 @@ public class ContactActivity extends Activity implements OnClickListener{
 
 		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			final int position=groupPosition;
 			View view=LayoutInflater.from(ContactActivity.this).inflate(R.layout.contact_item_tag, null);
 			TextView title=(TextView)view.findViewById(R.id.contact_item_name);
 			title.setText((String)getGroup(groupPosition));
@@ -450,7 +449,7 @@ public class ContactActivity extends Activity implements OnClickListener{
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						contactListView.collapseGroup(position);
+						contactListView.collapseGroup(groupPosition);
 					}
 				});
 			}else{
@@ -458,7 +457,7 @@ public class ContactActivity extends Activity implements OnClickListener{
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						contactListView.expandGroup(position);
+						contactListView.expandGroup(groupPosition);
 					}
 				});
 			}
