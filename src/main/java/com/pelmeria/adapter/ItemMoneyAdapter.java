@@ -57,8 +57,7 @@ public class ItemMoneyAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		ListMoneyItem book=new ListMoneyItem();
-		book=list.get(position);
+		ListMoneyItem book=list.get(position);
 		viewHolder.tv_name_book_lv.setText(book.getItem_end());
 		viewHolder.tv_time_borrow_lv.setText(book.getTime_end());
 		// The colour bar is hidden only on the last row and made visible otherwise. Both branches

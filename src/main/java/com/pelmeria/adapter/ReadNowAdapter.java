@@ -57,8 +57,7 @@ public class ReadNowAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		BorrowBook book=new BorrowBook();
-		book=list.get(position);
+		BorrowBook book=list.get(position);
 		viewHolder.tv_name_book_lv.setText(book.getName_book());
 		viewHolder.tv_time_borrow_lv.setText(book.getTime_borrow());
 		// Only the final row hides the colour bar. Visibility is written in both branches since a

@@ -59,8 +59,7 @@ public class YuYueAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		YuYueBook book = new YuYueBook();
-		book = list.get(position);
+		YuYueBook book = list.get(position);
 		holder.tv_name_book_lv.setText(book.getName_book());
 		holder.tv_time_borrow_lv.setText(book.getTime_success());
 		// Both branches are needed because rows are reused: a view hidden as the last row must be
