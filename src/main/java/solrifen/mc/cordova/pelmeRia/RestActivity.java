@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class RestActivity extends Activity implements View.OnClickListener {
 		pagerTab.setTextSpacing(20);
 		pagerTab.setTabIndicatorColor(0xffcb4909);
 		pagerTab.setDrawFullUnderline(true);
-		pagerTab.setBackgroundColor(0xffffffff);
+		pagerTab.setBackgroundColor(Color.WHITE);
 
 		schoolGD = LayoutInflater.from(this).inflate(R.layout.tab_res1, null);
 		schoolWC = LayoutInflater.from(this).inflate(R.layout.tab_res2, null);
