@@ -87,7 +87,7 @@ public class DetailsYuYueActivity extends Activity implements OnClickListener {
 	private void setTopBar(){
 		sp = getSharedPreferences("pelmeRia", Context.MODE_PRIVATE);
 		// 设置头部
-		 topBarHeight = (int) sp.getInt("TopBarHeight", 0);
+		 topBarHeight = sp.getInt("TopBarHeight", 0);
 		if (topBarHeight != 0) {
 			topbar = (RelativeLayout) findViewById(R.id.topbar);
 			ViewGroup.LayoutParams homeParams = topbar.getLayoutParams();
@@ -134,27 +134,27 @@ public class DetailsYuYueActivity extends Activity implements OnClickListener {
 		}
 	}
 	/**
-	 * typeid carries the book code and is sent as TSTM.
+	 * tstm is the book code, sent as TSTM.
 	 */
-	private void requestServerData(String userId,String typeid){
+	private void requestServerData(String userId,String tstm){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userId);
-		map.put("TSTM", typeid+"");
+		map.put("TSTM", tstm+"");
 		NetRequest request = new NetRequest(this, true);
 		request.post(map, Config.ROOT_URL+"Library/reserveDetail", new HandlerHttpResult() {
 			
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					JSONObject jArray = result.getJSONObject("data");
+					JSONObject jObject = result.getJSONObject("data");
 					// The displayed code is replaced by TSSSH from the reply. A missing key skips
 					// the later setters and init().
-					book.setStrCode(jArray.getString("TSSSH"));
-					book.setName_book(jArray.getString("TM"));
-					book.setName_zeren(jArray.getString("ZRZ"));
-					book.setTime_success(jArray.getString("YYDSRQ"));
-					book.setTime_stop(jArray.getString("BLJZRQ"));
-					book.setPlace(jArray.getString("GCDMC"));
+					book.setStrCode(jObject.getString("TSSSH"));
+					book.setName_book(jObject.getString("TM"));
+					book.setName_zeren(jObject.getString("ZRZ"));
+					book.setTime_success(jObject.getString("YYDSRQ"));
+					book.setTime_stop(jObject.getString("BLJZRQ"));
+					book.setPlace(jObject.getString("GCDMC"));
 					init();
 				} catch (JSONException e) {
 					e.printStackTrace();

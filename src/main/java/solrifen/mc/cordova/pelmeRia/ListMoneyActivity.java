@@ -24,7 +24,6 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.utils.NetRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +46,7 @@ public class ListMoneyActivity extends Activity {
 	private SharedPreferences sp;
 	private RelativeLayout topbar;
 	private TextView topbarTitle;
-	private ListView listview_yuyue;
+	private ListView listview_zhangmu;
 	private ItemMoneyAdapter adapter;
 	private ListMoneyItem itemMoney;
 	private String user_id;
@@ -73,15 +72,15 @@ public class ListMoneyActivity extends Activity {
 	}
 
 	private void findview() {
-		listview_yuyue = (ListView) this.findViewById(R.id.listview_zhangmu);
-		listview_yuyue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listview_zhangmu = (ListView) this.findViewById(R.id.listview_zhangmu);
+		listview_zhangmu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(context, DetailsItemMoneyActivity.class);
-				intent.putExtra("book", (Serializable) list.get(position));
+				intent.putExtra("book", list.get(position));
 				startActivity(intent);
 			}
 
@@ -110,7 +109,7 @@ public class ListMoneyActivity extends Activity {
 		});
 
 		// 给listview设置滚动监听
-		listview_yuyue.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listview_zhangmu.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -123,7 +122,7 @@ public class ListMoneyActivity extends Activity {
 						requestServerData(user_id, start, step);
 					} else if (flag == 1) {
 						flag = 2;
-						Toast.makeText(ListMoneyActivity.this, "没有更多", 1).show();
+						Toast.makeText(ListMoneyActivity.this, "没有更多", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -192,6 +191,6 @@ public class ListMoneyActivity extends Activity {
 
 	private void setAdapter() {
 		adapter = new ItemMoneyAdapter(list, context);
-		listview_yuyue.setAdapter(adapter);
+		listview_zhangmu.setAdapter(adapter);
 	}
 }

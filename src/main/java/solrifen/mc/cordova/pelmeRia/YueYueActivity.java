@@ -24,7 +24,6 @@ import com.pelmeria.utils.MyApplication;
 import com.pelmeria.utils.MyTools;
 import com.pelmeria.utils.NetRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +91,7 @@ public class YueYueActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(context, DetailsYuYueActivity.class);
 
-				intent.putExtra("book", (Serializable) list.get(position));
+				intent.putExtra("book", list.get(position));
 
 				startActivity(intent);
 
@@ -143,7 +142,7 @@ public class YueYueActivity extends Activity {
 							requestServerData(user_id, start, step);
 						} else if (flag == 1) {
 							flag = 2;
-							Toast.makeText(YueYueActivity.this, "没有更多", 1).show();
+							Toast.makeText(YueYueActivity.this, "没有更多", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
