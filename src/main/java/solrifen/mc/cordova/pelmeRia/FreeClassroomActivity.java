@@ -29,7 +29,7 @@ public class FreeClassroomActivity extends Activity {
 
 	private void initView() {
 		// 设置顶部
-		int topBarHeight = getSharedPreferences("pelmeRia", 0).getInt(
+		int topBarHeight = getSharedPreferences("pelmeRia", MODE_PRIVATE).getInt(
 				"TopBarHeight", 0);
 		// A stored height of 0 means none was saved, so the layout height is kept.
 		if (topBarHeight != 0) {
