@@ -163,9 +163,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		// setOverlayItem gives markSchool to the campus centers.
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		/** 获取缩放的最大等级 */
-		maxLevel = (int) mMapView.getMaxZoomLevel();
+		maxLevel = mMapView.getMaxZoomLevel();
 		/** 获取缩放的最小等级 */
-		minLever = (int) mMapView.getMinZoomLevel();
+		minLever = mMapView.getMinZoomLevel();
 		/** 获取标注地点 **/
 		buildingPointsOL = new MyMapOverlay(markDraw, mMapView);
 		/** 获取控制器 **/
@@ -812,8 +812,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
