@@ -139,8 +139,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		/** 初始化地图模块 **/
 		mBMapMan = new BMapManager(getApplicationContext());
-		boolean iint = mBMapMan.init(null);
-		System.out.println("百度地图初始化：" + iint);
+		boolean initialized = mBMapMan.init(null);
+		System.out.println("百度地图初始化：" + initialized);
 		// The map manager is initialized above before this layout, which holds the MapView, is
 		// inflated.
 		setContentView(R.layout.activity_map);
