@@ -181,17 +181,17 @@ public class ClassroomViewActivity extends FragmentActivity {
 								// but it is still added to all three period lists.
 								if (obj.getString("courseTime").length() > 0) {
 									// 得到单个教室上课数据
-									JSONArray jsonMorning = obj
+									JSONArray courseTimes = obj
 											.getJSONArray("courseTime");
 									List<ClassroomClass> listClassroomM = new ArrayList<ClassroomClass>();
 									List<ClassroomClass> listClassroomA = new ArrayList<ClassroomClass>();
 									List<ClassroomClass> listClassroomN = new ArrayList<ClassroomClass>();
-									for (int j = 0; j < jsonMorning.length(); j++) {
-										JSONObject objMorning = jsonMorning
+									for (int j = 0; j < courseTimes.length(); j++) {
+										JSONObject course = courseTimes
 												.getJSONObject(j);
-										int begin = objMorning
+										int begin = course
 												.getInt("START_TIME");
-										int end = objMorning.getInt("END_TIME");
+										int end = course.getInt("END_TIME");
 										// START_TIME and END_TIME are hhmm integers, so dividing
 										// by 100 gives the hour, which is used as the slot key;
 										// 830 gives key 8.
@@ -204,7 +204,7 @@ public class ClassroomViewActivity extends FragmentActivity {
 										if (begin < 1000) {
 											// The label joins the course comment, the room name
 											// and the time range with "@#@".
-											name = objMorning
+											name = course
 													.getString("COMMENTS")
 													+ "@#@"
 													+ classroomM
@@ -219,7 +219,7 @@ public class ClassroomViewActivity extends FragmentActivity {
 													+ ":" + end / 10 % 10 + end
 													% 10;
 										} else {
-											name = objMorning
+											name = course
 													.getString("COMMENTS")
 													+ "@#@"
 													+ classroomM
