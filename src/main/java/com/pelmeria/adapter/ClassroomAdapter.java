@@ -123,7 +123,7 @@ public class ClassroomAdapter extends BaseAdapter {
 	        // The margins are also in pixels.
 	        btnParmas.setMargins(left, 0, right, 0);
 		    
-		    int time=setTime(cc.getKey());
+		    int time=slotHour(cc.getKey());
 		    switch (time) {
 				case 8:{
 							// Clearing first means only the last entry mapped to a slot stays
@@ -171,7 +171,7 @@ public class ClassroomAdapter extends BaseAdapter {
 	 * Folds keys 8–22 onto slots 8–12 in groups of five: 13 and 18 map to 8, and 20 maps to 10.
 	 * Any other key returns 0, and that entry gets no button.
 	 */
-	private int setTime(int key) {
+	private int slotHour(int key) {
 		int time=0;
 		switch (key) {
 			case 8:
