@@ -85,7 +85,7 @@ public class WheelView extends View {
 
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
 				lastY = 0;
-				scroller.fling(0, 0, 0, (int) vy, 0, 0, -0x7fffffff, 0x7fffffff);
+				scroller.fling(0, 0, 0, (int) vy, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 				runAnimation();
 				return true;
 			}
